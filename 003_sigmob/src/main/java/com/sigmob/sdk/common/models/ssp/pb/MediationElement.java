@@ -1,0 +1,237 @@
+package com.sigmob.sdk.common.models.ssp.pb;
+
+import android.os.Parcelable;
+
+import com.sigmob.wire.AndroidMessage;
+import com.sigmob.wire.FieldEncoding;
+import com.sigmob.wire.Message;
+import com.sigmob.wire.ProtoAdapter;
+import com.sigmob.wire.ProtoReader;
+import com.sigmob.wire.ProtoWriter;
+import com.sigmob.wire.WireField;
+import com.sigmob.wire.internal.Internal;
+import com.sigmob.wire.okio.ByteString;
+
+import java.io.IOException;
+import java.util.Map;
+
+/**
+ * app 中的广告位
+ */
+public final class MediationElement extends AndroidMessage<MediationElement, MediationElement.Builder> {
+  /**
+   * Must stay declared before CREATOR: static fields initialize in order and CREATOR is built from
+   * ADAPTER, so swapping them would hand it null.
+   */
+  public static final ProtoAdapter<MediationElement> ADAPTER = new ProtoAdapter_MediationElement();
+
+  public static final Parcelable.Creator<MediationElement> CREATOR = AndroidMessage.newCreator(ADAPTER);
+
+  private static final long serialVersionUID = 0L;
+
+  public static final Integer DEFAULT_ELEMENT_ID = 0;
+
+  public static final Integer DEFAULT_MEDIATION_APP_ID = 0;
+
+  /**
+   * element id
+   */
+  @WireField(
+      tag = 1,
+      adapter = "com.squareup.wire.ProtoAdapter#UINT32"
+  )
+  public final Integer element_id;
+
+  /**
+   * mediation app id
+   */
+  @WireField(
+      tag = 2,
+      adapter = "com.squareup.wire.ProtoAdapter#UINT32"
+  )
+  public final Integer mediation_app_id;
+
+  /**
+   * 透传信息
+   */
+  @WireField(
+      tag = 3,
+      keyAdapter = "com.squareup.wire.ProtoAdapter#STRING",
+      adapter = "com.squareup.wire.ProtoAdapter#STRING"
+  )
+  public final Map<String, String> options;
+
+  public MediationElement(Integer element_id, Integer mediation_app_id, Map<String, String> options) {
+    this(element_id, mediation_app_id, options, ByteString.EMPTY);
+  }
+
+  public MediationElement(Integer element_id, Integer mediation_app_id,
+      Map<String, String> options, ByteString unknownFields) {
+    super(ADAPTER, unknownFields);
+    this.element_id = element_id;
+    this.mediation_app_id = mediation_app_id;
+    // Keeps an immutable copy, so later changes to the caller's map do not show through, and
+    // options is never null after this.
+    this.options = Internal.immutableCopyOf("options", options);
+  }
+
+  @Override
+  public Builder newBuilder() {
+    Builder builder = new Builder();
+    builder.element_id = element_id;
+    builder.mediation_app_id = mediation_app_id;
+    // A fresh mutable copy, so edits made through the builder leave this message unchanged.
+    builder.options = Internal.copyOf("options", options);
+    builder.addUnknownFields(unknownFields());
+    return builder;
+  }
+
+  @Override
+  public boolean equals(Object other) {
+    if (other == this) return true;
+    if (!(other instanceof MediationElement)) return false;
+    MediationElement o = (MediationElement) other;
+    // Unknown fields take part, so two elements with equal known fields but different unrecognized
+    // bytes are not equal.
+    return unknownFields().equals(o.unknownFields())
+        && Internal.equals(element_id, o.element_id)
+        && Internal.equals(mediation_app_id, o.mediation_app_id)
+        && options.equals(o.options);
+  }
+
+  @Override
+  public int hashCode() {
+    int result = hashCode;
+    // Zero means not computed yet; a hash that really works out to 0 is simply recomputed on each
+    // call, with the same result.
+    if (result == 0) {
+      result = unknownFields().hashCode();
+      result = result * 37 + (element_id != null ? element_id.hashCode() : 0);
+      result = result * 37 + (mediation_app_id != null ? mediation_app_id.hashCode() : 0);
+      result = result * 37 + options.hashCode();
+      hashCode = result;
+    }
+    return result;
+  }
+
+  @Override
+  public String toString() {
+    StringBuilder builder = new StringBuilder();
+    if (element_id != null) builder.append(", element_id=").append(element_id);
+    if (mediation_app_id != null) builder.append(", mediation_app_id=").append(mediation_app_id);
+    if (!options.isEmpty()) builder.append(", options=").append(options);
+    // Cuts the leading ", " of the first field; with nothing appended the result is
+    // "MediationElement{}".
+    return builder.replace(0, 2, "MediationElement{").append('}').toString();
+  }
+
+  private static final class ProtoAdapter_MediationElement extends ProtoAdapter<MediationElement> {
+    private final ProtoAdapter<Map<String, String>> options_adapter = ProtoAdapter.newMapAdapter(ProtoAdapter.STRING, ProtoAdapter.STRING);
+
+    public ProtoAdapter_MediationElement() {
+      super(FieldEncoding.LENGTH_DELIMITED, MediationElement.class);
+    }
+
+    @Override
+    public int encodedSize(MediationElement value) {
+      return ProtoAdapter.UINT32.encodedSizeWithTag(1, value.element_id)
+          + ProtoAdapter.UINT32.encodedSizeWithTag(2, value.mediation_app_id)
+          + options_adapter.encodedSizeWithTag(3, value.options)
+          + value.unknownFields().size();
+    }
+
+    @Override
+    public void encode(ProtoWriter writer, MediationElement value) throws IOException {
+      ProtoAdapter.UINT32.encodeWithTag(writer, 1, value.element_id);
+      ProtoAdapter.UINT32.encodeWithTag(writer, 2, value.mediation_app_id);
+      options_adapter.encodeWithTag(writer, 3, value.options);
+      // Unknown fields are written last, and encodedSize counts the same pieces; a field added or
+      // dropped here must be mirrored there.
+      writer.writeBytes(value.unknownFields());
+    }
+
+    @Override
+    public MediationElement decode(ProtoReader reader) throws IOException {
+      Builder builder = new Builder();
+      long token = reader.beginMessage();
+      for (int tag; (tag = reader.nextTag()) != -1;) {
+        switch (tag) {
+          // UINT32 lands in a signed Integer, so ids above 2147483647 read as negative, e.g.
+          // 4294967295 becomes -1.
+          case 1: builder.element_id(ProtoAdapter.UINT32.decode(reader)); break;
+          case 2: builder.mediation_app_id(ProtoAdapter.UINT32.decode(reader)); break;
+          // Several tag-3 entries are merged into one map; a repeated key keeps the last value
+          // read.
+          case 3: builder.options.putAll(options_adapter.decode(reader)); break;
+          default: {
+            // The encoding is peeked first so the raw value can be kept and written back out
+            // unchanged by encode.
+            FieldEncoding fieldEncoding = reader.peekFieldEncoding();
+            Object value = fieldEncoding.rawProtoAdapter().decode(reader);
+            builder.addUnknownField(tag, fieldEncoding, value);
+          }
+        }
+      }
+      reader.endMessage(token);
+      return builder.build();
+    }
+
+    @Override
+    public MediationElement redact(MediationElement value) {
+      // Only unknown fields are dropped; every declared field is kept as is.
+      Builder builder = value.newBuilder();
+      builder.clearUnknownFields();
+      return builder.build();
+    }
+  }
+
+  public static final class Builder extends Message.Builder<MediationElement, Builder> {
+    public Integer element_id;
+
+    public Integer mediation_app_id;
+
+    public Map<String, String> options;
+
+    /**
+     * Defaults are 0 and an empty map, so a decoded message missing a field reports 0 rather than
+     * null.
+     */
+    public Builder() {
+      element_id = DEFAULT_ELEMENT_ID;
+      mediation_app_id = DEFAULT_MEDIATION_APP_ID;
+      options = Internal.newMutableMap();
+    }
+
+    /**
+     * element id
+     */
+    public Builder element_id(Integer element_id) {
+      this.element_id = element_id;
+      return this;
+    }
+
+    /**
+     * mediation app id
+     */
+    public Builder mediation_app_id(Integer mediation_app_id) {
+      this.mediation_app_id = mediation_app_id;
+      return this;
+    }
+
+    /**
+     * 透传信息
+     */
+    public Builder options(Map<String, String> options) {
+      // Null keys or values are rejected; the map itself is held by reference until build copies
+      // it.
+      Internal.checkElementsNotNull(options);
+      this.options = options;
+      return this;
+    }
+
+    @Override
+    public MediationElement build() {
+      return new MediationElement(element_id, mediation_app_id, options, super.buildUnknownFields());
+    }
+  }
+}
