@@ -40,12 +40,12 @@ public abstract class WindAdAdapter implements LifecycleListener {
     public abstract int getAdapterVersion();
 
 
-    public abstract void reset();
+    public abstract void destroy();
 
     /***
      * 初始化连接器
      */
-    public abstract void initWithAdConnector(WindAdConnector adapterConnector);
+    public abstract void initWithAdConnector(WindAdBaseConnector adapterConnector);
 
 
 }

@@ -8,7 +8,7 @@ import com.sigmob.windad.WindAdAdapterError;
  * its methods take WindAdAdapter. Every callback also carries the ADStrategy it concerns, so a
  * single connector can tell strategies apart.
  */
-public interface WindAdConnector<T extends WindAdAdapter> {
+public interface WindAdConnector<T extends WindAdAdapter> extends WindAdBaseConnector {
 
     /**
      * 初始化成功

@@ -1,0 +1,47 @@
+package com.sigmob.windad.base;
+
+import com.sigmob.sdk.common.models.ADStrategy;
+import com.sigmob.windad.WindAdAdapterError;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class WindAdBridgeTest {
+
+    private final ADStrategy strategy = new ADStrategy(false, 1, "p", "s", false, 0);
+
+    private WindAdConnector connector(List<Object> calls, boolean fail) {
+        return (WindAdConnector) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{WindAdConnector.class},
+                (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    calls.add(args[1]);
+                    if (fail) {
+                        throw new OutOfMemoryError("connector broke");
+                    }
+                    return null;
+                });
+    }
+
+    @Test
+    public void relaysEventsAndSwallowsConnectorThrowables() {
+        List<Object> calls = new ArrayList<>();
+        WindAdBridge bridge = WindAdBridge.Bridge();
+        bridge.setAdConnectorListener(connector(calls, false));
+        bridge.adapterDidLoadAdSuccessAd(null, strategy);
+        bridge.adapterDidCloseAd(null, strategy, true);
+        assertEquals(List.of("adapterDidLoadAdSuccessAd", strategy, "adapterDidCloseAd", strategy), calls);
+
+        calls.clear();
+        bridge.setAdConnectorListener(connector(calls, true));
+        bridge.adapterDidFailToLoadAd(null, strategy, new WindAdAdapterError(1, "x"));
+        assertEquals(List.of("adapterDidFailToLoadAd", strategy), calls);
+    }
+}
