@@ -295,8 +295,8 @@ public final class WindSplashAD implements WindAdConnector {
 
                         // A missing or zero concurrentCount keeps the previous limit, which starts
                         // at 4.
-                        if (config.concurrentCount > 0)
-                            maxConcurrent = config.concurrentCount;
+                        if (config.maxConcurrent > 0)
+                            maxConcurrent = config.maxConcurrent;
 
                         // Runs before the tracking point is built, because the point reads the
                         // vlist strings.
@@ -306,8 +306,8 @@ public final class WindSplashAD implements WindAdConnector {
                             public void onAddExtra(Object mPointEntity) {
                                 if (mPointEntity instanceof PointEntityWind) {
                                     PointEntityWind point = (PointEntityWind) mPointEntity;
-                                    if (config.isAbTest) {
-                                        point.setAb_test(String.valueOf(config.abTestGroup));
+                                    if (config.enableAbTest) {
+                                        point.setAb_test(String.valueOf(config.abFlag));
                                     }
                                     point.setGroup_id(config.groupId);
                                     point.setIs_success("1");

@@ -624,8 +624,8 @@ public class WindNativeAdRequestController implements WindAdNativeConnector {
                     maxConcurrent = strategyConfig.maxConcurrent;
                 }
 
-                if (strategyConfig.timeout != 0) {
-                    loadAdTimeout = strategyConfig.timeout * 1000;//单位秒
+                if (strategyConfig.strategyTimeoutSeconds != 0) {
+                    loadAdTimeout = strategyConfig.strategyTimeoutSeconds * 1000;//单位秒
                 }
 
                 updateVlist();
@@ -636,8 +636,8 @@ public class WindNativeAdRequestController implements WindAdNativeConnector {
                     public void onAddExtra(Object o) {
                         if (o instanceof PointEntityWind) {
                             PointEntityWind mtLog = (PointEntityWind) o;
-                            if (strategyConfig.abTestEnabled) {
-                                mtLog.setAb_test(String.valueOf(strategyConfig.abTest));
+                            if (strategyConfig.enableAbTest) {
+                                mtLog.setAb_test(String.valueOf(strategyConfig.abFlag));
                             }
                             mtLog.setGroup_id(strategyConfig.groupId);
 

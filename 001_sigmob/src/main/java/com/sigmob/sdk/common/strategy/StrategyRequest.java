@@ -18,12 +18,12 @@ import com.sigmob.sdk.common.models.ssp.pb.MediationElement;
 import com.sigmob.sdk.common.models.ssp.pb.StrategyResponseV4;
 import com.sigmob.sdk.common.models.ssp.pb.StrategyWaterFall;
 import com.sigmob.sdk.common.utils.NetworkUtils;
-import com.sigmob.volley.DefaultRetryPolicy;
-import com.sigmob.volley.NetworkResponse;
-import com.sigmob.volley.Response;
-import com.sigmob.volley.VolleyError;
-import com.sigmob.volley.k;
-import com.sigmob.volley.toolbox.HttpHeaderParser;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.ParseError;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -211,7 +211,7 @@ public class StrategyRequest extends BaseRequest<StrategyResponseV4> {
             return null;
         }
 
-        SigmobLog.d(h() + " send strategy request: " + strategyPostEntry.toString());
+        SigmobLog.d(getUrl() + " send strategy request: " + strategyPostEntry.toString());
 
         return strategyPostEntry.encode();
     }
@@ -228,7 +228,7 @@ public class StrategyRequest extends BaseRequest<StrategyResponseV4> {
             PrivacyUtils.getInstance().setUserId(userid);
             return Response.success(strategyResponseV4, HttpHeaderParser.parseCacheHeaders(response));
         } catch (Throwable e) {
-            return Response.error(new k(e));
+            return Response.error(new ParseError(e));
         }
     }
 
