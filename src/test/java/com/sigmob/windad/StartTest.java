@@ -2,6 +2,9 @@ package com.sigmob.windad;
 
 import android.app.Activity;
 
+import com.sigmob.windad.base.WindAdRequestController;
+import com.sigmob.windad.rewardedVideo.WindRewardAdRequest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -10,6 +13,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import testsupport.AdEvents;
+import testsupport.Waits;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,21 +27,27 @@ public class StartTest {
     @Test
     public void startInitsAndLifecycleReachesListeners() {
         assertFalse(WindAds.sharedAds().isInit());
+        AdEvents events = new AdEvents();
+        new WindAdRequestController(new WindRewardAdRequest("p", null, null), events, events, events)
+                .loadAd(new WindRewardAdRequest("p", null, null));
+        Waits.until(() -> !events.events.isEmpty(), 1000);
+        assertEquals(List.of("loadFail:" + WindAdError.ERROR_SIGMOB_NOT_INIT.getErrorCode()), events.events);
+
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class);
         assertTrue(WindAds.sharedAds().startWithOptions(controller.get(), new WindAdOptions("app", "key", true)));
         assertTrue(WindAds.sharedAds().isInit());
 
-        List<String> events = new ArrayList<>();
+        List<String> lifecycle = new ArrayList<>();
         LifecycleListener listener = new LifecycleListener() {
-            public void onCreate(Activity activity) { events.add("create"); }
-            public void onStart(Activity activity) { events.add("start"); }
-            public void onPause(Activity activity) { events.add("pause"); }
-            public void onResume(Activity activity) { events.add("resume"); }
-            public void onStop(Activity activity) { events.add("stop"); }
-            public void onDestroy(Activity activity) { events.add("destroy"); }
+            public void onCreate(Activity activity) { lifecycle.add("create"); }
+            public void onStart(Activity activity) { lifecycle.add("start"); }
+            public void onPause(Activity activity) { lifecycle.add("pause"); }
+            public void onResume(Activity activity) { lifecycle.add("resume"); }
+            public void onStop(Activity activity) { lifecycle.add("stop"); }
+            public void onDestroy(Activity activity) { lifecycle.add("destroy"); }
         };
         WindAdLifecycleManager.getInstance().addLifecycleListener(listener);
         controller.setup().pause().stop().destroy();
-        assertEquals(List.of("create", "start", "resume", "pause", "stop", "destroy"), events);
+        assertEquals(List.of("create", "start", "resume", "pause", "stop", "destroy"), lifecycle);
     }
 }

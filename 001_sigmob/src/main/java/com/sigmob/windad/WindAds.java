@@ -16,6 +16,14 @@ import java.lang.ref.WeakReference;
  */
 public class WindAds {
 
+    /**
+     * Ad types, as WindAdRequest carries them to the strategy server and AdapterClsUtil.
+     */
+    public static final int REWARD_VIDEO = 1;
+    public static final int SPLASH = 2;
+    public static final int INTERSTITIAL = 4;
+    public static final int NATIVE = 5;
+
     private static final WindAds instance = new WindAds();
 
     private Context context;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.sigmob.logger.SigmobLog;
-import com.sigmob.sdk.SdkInitializer;
+import com.sigmob.sdk.SdkManager;
 import com.sigmob.sdk.base.common.AdActivity;
 import com.sigmob.sdk.base.models.LoadAdRequest;
 import com.sigmob.sdk.common.PrivacyUtils;
@@ -72,7 +72,7 @@ public class SigmobInterstitialAdapter extends WindAdAdapter implements VideoAdL
     @Override
     public void initializeSdk(Context context, ADStrategy strategy) {
         // Initialises with the shared WindAds context, not the context argument.
-        SdkInitializer.init(WindAds.sharedAds().getContext());
+        SdkManager.initialize(WindAds.sharedAds().getContext());
         SigmobLog.i(getClass().getName() + "initializeSdk Success");
     }
 
@@ -113,9 +113,9 @@ public class SigmobInterstitialAdapter extends WindAdAdapter implements VideoAdL
             Object showDownloadDialog = strategy.getOptions().get("showDownloadDialog");
             if(showDownloadDialog != null && showDownloadDialog.equals("1"))
             {
-                PrivacyUtils.sharedInstance().setShowDownloadDialog(true);
+                PrivacyUtils.getInstance().setShowDownloadDialog(true);
             }else{
-                PrivacyUtils.sharedInstance().setShowDownloadDialog(false);
+                PrivacyUtils.getInstance().setShowDownloadDialog(false);
             }
             // Set before loading so that load callbacks reach this adapter.
             videoAdManager.setListener(this);
@@ -164,7 +164,7 @@ public class SigmobInterstitialAdapter extends WindAdAdapter implements VideoAdL
 
     @Override
     public boolean isInit() {
-        return SdkInitializer.isInitialized();
+        return SdkManager.isInitialized();
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.sigmob.logger.SigmobLog;
-import com.sigmob.sdk.SdkInitializer;
+import com.sigmob.sdk.SdkManager;
 import com.sigmob.sdk.base.models.LoadAdRequest;
 import com.sigmob.sdk.common.PrivacyUtils;
 import com.sigmob.sdk.common.models.ADStrategy;
@@ -50,7 +50,7 @@ public class SigmobNativeUnifiedAdapter extends WindAdAdapter {
     @Override
     public void initializeSdk(Context context, ADStrategy adStrategy) {
         this.context = context;
-        SdkInitializer.init(context);
+        SdkManager.initialize(context);
     }
 
     @Override
@@ -67,9 +67,9 @@ public class SigmobNativeUnifiedAdapter extends WindAdAdapter {
 
             if(showDownloadDialog!=null && showDownloadDialog.equals("1"))
             {
-                PrivacyUtils.sharedInstance().setShowDownloadDialog(true);
+                PrivacyUtils.getInstance().setShowDownloadDialog(true);
             }else{
-                PrivacyUtils.sharedInstance().setShowDownloadDialog(false);
+                PrivacyUtils.getInstance().setShowDownloadDialog(false);
             }
 
             loadRequest = new LoadAdRequest(adStrategy.isUseMediation(), adStrategy.getBidToken(),adRequest.getUserId(), adStrategy.getPlacement_id(), adStrategy.getAdType(), adStrategy.getSig_load_id(), adRequest.getOptions());
@@ -156,7 +156,7 @@ public class SigmobNativeUnifiedAdapter extends WindAdAdapter {
 
     @Override
     public boolean isInit() {
-        return SdkInitializer.isInitialized();
+        return SdkManager.isInitialized();
     }
 
     @Override

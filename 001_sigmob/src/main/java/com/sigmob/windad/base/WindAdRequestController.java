@@ -12,7 +12,7 @@ import com.sigmob.logger.SigmobLog;
 import com.sigmob.sdk.base.services.EventTracker;
 import com.sigmob.sdk.common.SDKConfig;
 import com.sigmob.sdk.common.PrivacyUtils;
-import com.sigmob.sdk.common.utils.JsonUtils;
+import com.sigmob.sdk.common.json.JsonUtils;
 import com.sigmob.sdk.common.strategy.StrategyConfig;
 import com.sigmob.sdk.common.strategy.StrategyRequest;
 import com.sigmob.sdk.common.models.ADStrategy;
@@ -154,7 +154,7 @@ public class WindAdRequestController implements WindAdConnector {
 
                 WindowInsets windowInsets = activity.getWindow().getDecorView().getRootWindowInsets();
                 if (windowInsets != null) {
-                    PrivacyUtils.getInstance().applyWindowInsets(windowInsets);
+                    PrivacyUtils.getInstance().setWindowInsets(windowInsets);
                 }
 
             }

@@ -1,0 +1,47 @@
+// Stand-in for the core SDK's load request: what an adapter hands to the core's ad managers.
+package com.sigmob.sdk.base.models;
+
+import java.util.Map;
+
+public class LoadAdRequest {
+
+    private final String placementId;
+    private final int adType;
+    private String loadId;
+    private int adCount = 1;
+
+    public LoadAdRequest(boolean useMediation, String bidToken, String userId, String placementId, int adType, String loadId, Map<String, Object> options) {
+        this.placementId = placementId;
+        this.adType = adType;
+        this.loadId = loadId;
+    }
+
+    public String getPlacementId() {
+        return placementId;
+    }
+
+    public int getAdType() {
+        return adType;
+    }
+
+    public int getAdCount() {
+        return adCount;
+    }
+
+    public void setAdCount(int adCount) {
+        this.adCount = adCount;
+    }
+
+    public void setLoadId(String loadId) {
+        this.loadId = loadId;
+    }
+
+    public void setAdScene(String adScene) {
+    }
+
+    public void setEnable_keep_on(boolean enableKeepOn) {
+    }
+
+    public void setEnable_screen_lock_displayad(boolean enableScreenLockDisplayAd) {
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the core SDK's rewarded video listener: the callbacks SigmobRewardAdAdapter takes.
+package com.sigmob.sdk.rewardVideoAd;
+
+public interface RewardVideoAdListener {
+
+    void onVideoAdLoadSuccess(String placementId);
+
+    void onVideoAdPreLoadSuccess(String placementId);
+
+    void onVideoAdPreLoadFail(int code, String message, String placementId);
+
+    void onVideoAdPlayStart(String placementId);
+
+    void onVideoAdPlayComplete(String placementId);
+
+    void onVideoAdClicked(String placementId);
+
+    void onVideoAdPlayEnd(String placementId);
+
+    void onVideoAdClosed(RewardInfo info, String placementId);
+
+    void onVideoAdLoadError(int code, String message, String placementId);
+
+    void onVideoAdPlayError(int code, String message, String placementId);
+}
