@@ -2,6 +2,9 @@ package com.sigmob.windad;
 
 import android.app.Activity;
 
+import com.sigmob.windad.Splash.WindSplashAD;
+import com.sigmob.windad.Splash.WindSplashADListener;
+import com.sigmob.windad.Splash.WindSplashAdRequest;
 import com.sigmob.windad.base.WindAdRequestController;
 import com.sigmob.windad.rewardedVideo.WindRewardAdRequest;
 
@@ -27,13 +30,21 @@ public class StartTest {
     @Test
     public void startInitsAndLifecycleReachesListeners() {
         assertFalse(WindAds.sharedAds().isInit());
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class);
         AdEvents events = new AdEvents();
         new WindAdRequestController(new WindRewardAdRequest("p", null, null), events, events, events)
                 .loadAd(new WindRewardAdRequest("p", null, null));
-        Waits.until(() -> !events.events.isEmpty(), 1000);
-        assertEquals(List.of("loadFail:" + WindAdError.ERROR_SIGMOB_NOT_INIT.getErrorCode()), events.events);
+        new WindSplashAD(controller.get(), new WindSplashAdRequest("s", null, null), new WindSplashADListener() {
+            public void onSplashAdSuccessLoad() { }
+            public void onSplashAdSuccessPresent() { }
+            public void onSplashAdFailToLoad(WindAdError error, String placementId) { events.events.add("splashFail:" + error.getErrorCode()); }
+            public void onSplashAdClicked() { }
+            public void onSplashClosed() { }
+        }).loadAdAndShow(null);
+        Waits.until(() -> events.events.size() == 2, 1000);
+        int notInit = WindAdError.ERROR_SIGMOB_NOT_INIT.getErrorCode();
+        assertEquals(List.of("splashFail:" + notInit, "loadFail:" + notInit), events.events);
 
-        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class);
         assertTrue(WindAds.sharedAds().startWithOptions(controller.get(), new WindAdOptions("app", "key", true)));
         assertTrue(WindAds.sharedAds().isInit());
 

@@ -449,7 +449,7 @@ public final class WindSplashAD implements WindAdConnector {
 
         addTitleView(linearLayout, request.getAppTitle());
 
-        int margin = DisplayUtils.dp2px(10, activity);
+        int margin = DisplayUtils.dipsToIntPixels(10, activity);
 
         if (hasNoDesc != 1) {
             addDescView(linearLayout, request.getAppDesc(), margin);
@@ -710,7 +710,7 @@ public final class WindSplashAD implements WindAdConnector {
                 adListener.onSplashAdFailToLoad(WindAdError.ERROR_SIGMOB_NOT_INIT, request.getPlacementId());
                 return;
             }
-        } else if (PrivacyUtils.isGDPRConsentGranted() == false) {
+        } else if (PrivacyUtils.isGdprAllowed() == false) {
             SigmobLog.e(WindAdError.ERROR_SIGMOB_GDPR_DENIED.toString());
             if (adListener != null) {
                 adListener.onSplashAdFailToLoad(WindAdError.ERROR_SIGMOB_GDPR_DENIED, request.getPlacementId());
