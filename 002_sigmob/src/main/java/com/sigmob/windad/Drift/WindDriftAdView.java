@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.sigmob.sdk.base.views.GifImageView;
 import com.sigmob.sdk.base.views.ImageAsset;
-import com.sigmob.sdk.common.ViewIdGenerator;
-import com.sigmob.sdk.common.utils.DensityUtils;
+import com.sigmob.sdk.common.PrivacyUtils;
+import com.sigmob.sdk.common.utils.DisplayUtils;
 import com.sigmob.sdk.common.utils.FileUtils;
 import com.sigmob.sdk.common.utils.ViewUtils;
 import com.sigmob.sdk.drift.DriftAd;
@@ -163,7 +163,7 @@ public final class WindDriftAdView extends RelativeLayout {
 
     private void setupLayout(final Context context) {
 
-        final int belowThisViewID = ViewIdGenerator.generateViewId();
+        final int belowThisViewID = PrivacyUtils.generateViewId();
         setBackgroundColor(Color.TRANSPARENT);
         final RelativeLayout r = new RelativeLayout(context);
         r.setId(belowThisViewID);
@@ -173,7 +173,7 @@ public final class WindDriftAdView extends RelativeLayout {
 
         // The 10dp top and right margins inset the image, so the 20dp close button aligned to the
         // container's top-right corner overlaps the image corner.
-        imParams.setMargins(0, DensityUtils.dipToPixels(10f, context), DensityUtils.dipToPixels(10f, context), 0);
+        imParams.setMargins(0, DisplayUtils.dipsToIntPixels(10f, context), DisplayUtils.dipsToIntPixels(10f, context), 0);
 
         // Placeholder bitmap until a received file replaces it.
         gifImageView.setImageBitmap(ImageAsset.GRAYCLOSE.getBitmap());
@@ -186,14 +186,14 @@ public final class WindDriftAdView extends RelativeLayout {
         adTextParams.addRule(ALIGN_PARENT_BOTTOM);
 
         final TextView adText = new TextView(context);
-        adText.setId(ViewIdGenerator.generateViewId());
+        adText.setId(PrivacyUtils.generateViewId());
         adText.setText("广告");
         adText.setTextColor(Color.WHITE);
         adText.setBackgroundColor(Color.parseColor("#dadada"));
         adText.setGravity(Gravity.LEFT);
         adText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10f);
         r.addView(adText, adTextParams);
-        final LayoutParams closeParams = new LayoutParams(DensityUtils.dipToPixels(20f, context), DensityUtils.dipToPixels(20f, context));
+        final LayoutParams closeParams = new LayoutParams(DisplayUtils.dipsToIntPixels(20f, context), DisplayUtils.dipsToIntPixels(20f, context));
         closeParams.addRule(RelativeLayout.ALIGN_RIGHT, r.getId());
         closeParams.addRule(RelativeLayout.ALIGN_TOP, r.getId());
         final ImageView closeButton = new ImageView(context);
