@@ -1,6 +1,7 @@
 package com.sigmob.windad.base;
 
 import com.sigmob.sdk.common.models.ADStrategy;
+import com.sigmob.windad.Adapter.SigmobRewardAdAdapter;
 import com.sigmob.windad.WindAdAdapterError;
 
 import org.junit.Test;
@@ -43,5 +44,16 @@ public class WindAdBridgeTest {
         bridge.setAdConnectorListener(connector(calls, true));
         bridge.adapterDidFailToLoadAd(null, strategy, new WindAdAdapterError(1, "x"));
         assertEquals(List.of("adapterDidFailToLoadAd", strategy), calls);
+    }
+
+    @Test
+    public void rewardShowWithoutLoadIsAPlayFailure() {
+        List<Object> calls = new ArrayList<>();
+        WindAdBridge bridge = WindAdBridge.Bridge();
+        bridge.setAdConnectorListener(connector(calls, false));
+        SigmobRewardAdAdapter adapter = new SigmobRewardAdAdapter();
+        adapter.initWithAdConnector(bridge);
+        adapter.presentVideoAd(null, null, strategy);
+        assertEquals(List.of("adapterDidFailToPlayingAd", strategy), calls);
     }
 }

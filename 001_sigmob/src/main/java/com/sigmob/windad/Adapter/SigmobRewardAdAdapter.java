@@ -136,8 +136,8 @@ public class SigmobRewardAdAdapter extends WindAdAdapter implements RewardVideoA
             rewardVideoAdManager.showAd(activity, loadRequest);
         } catch (Throwable e) {
             SigmobLog.e(e.getMessage());
-            // A show-time throw is reported through the load-failure callback with code 0.
-            connector.adapterDidFailToLoadAd(this, strategy, createError(0, e.getMessage()));
+            // A show-time throw is reported as a play failure with code 0.
+            connector.adapterDidFailToPlayingAd(this, strategy, createError(0, e.getMessage()));
         }
     }
 
