@@ -30,7 +30,6 @@ public class PrivacyUtils {
         userId = id;
     }
 
-
     /**
      * Ads may load unless the user denied consent.
      */
@@ -50,9 +49,7 @@ public class PrivacyUtils {
         this.showDownloadDialog = showDownloadDialog;
     }
 
-
     public void setWindowInsets(WindowInsets windowInsets) {
         this.windowInsets = windowInsets;
     }
-
 }
