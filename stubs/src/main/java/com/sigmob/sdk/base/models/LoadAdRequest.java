@@ -6,22 +6,14 @@ import java.util.Map;
 public class LoadAdRequest {
 
     private final String placementId;
-    private final int adType;
-    private String loadId;
     private int adCount = 1;
 
     public LoadAdRequest(boolean useMediation, String bidToken, String userId, String placementId, int adType, String loadId, Map<String, Object> options) {
         this.placementId = placementId;
-        this.adType = adType;
-        this.loadId = loadId;
     }
 
     public String getPlacementId() {
         return placementId;
-    }
-
-    public int getAdType() {
-        return adType;
     }
 
     public int getAdCount() {
@@ -33,7 +25,6 @@ public class LoadAdRequest {
     }
 
     public void setLoadId(String loadId) {
-        this.loadId = loadId;
     }
 
     public void setAdScene(String adScene) {
