@@ -18,11 +18,11 @@ import static org.junit.Assert.assertEquals;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RoundedImageViewTest {
 
-    private int cornerAlpha(float radius) {
-        Bitmap source = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+    private Bitmap draw(int sourceSize, float radius) {
+        Bitmap source = Bitmap.createBitmap(sourceSize, sourceSize, Bitmap.Config.ARGB_8888);
         source.eraseColor(Color.RED);
         RoundedImageView view = new RoundedImageView(RuntimeEnvironment.getApplication());
-        view.setScaleType(ImageView.ScaleType.FIT_XY);
+        view.setScaleType(ImageView.ScaleType.FIT_CENTER);
         view.setImageBitmap(source);
         view.setCornerRadius(radius);
         view.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
@@ -30,12 +30,20 @@ public class RoundedImageViewTest {
         view.layout(0, 0, 100, 100);
         Bitmap out = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(out));
-        return Color.alpha(out.getPixel(0, 0));
+        return out;
+    }
+
+    private int cornerAlpha(float radius) {
+        return Color.alpha(draw(100, radius).getPixel(0, 0));
     }
 
     @Test
     public void cornerIsClearOnlyWithRadius() {
         assertEquals(0, cornerAlpha(30));
         assertEquals(255, cornerAlpha(0));
+        // a bitmap scaled up to the view is rounded at the view's corners and drawn whole
+        Bitmap scaled = draw(50, 30);
+        assertEquals(0, Color.alpha(scaled.getPixel(0, 0)));
+        assertEquals(255, Color.alpha(scaled.getPixel(75, 75)));
     }
 }

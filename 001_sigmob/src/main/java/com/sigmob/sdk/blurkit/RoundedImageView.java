@@ -33,14 +33,14 @@ public class RoundedImageView extends ImageView {
     if (drawable != null && drawable instanceof BitmapDrawable && cornerRadius > 0) {
       bounds.set(drawable.getBounds());
 
+      // Bounds start in drawable coordinates, so mapping them by the image matrix lines the mask
+      // and the layer up with the scaled bitmap.
+      getImageMatrix().mapRect(bounds);
+
       // Compositing in an offscreen layer stops the mask from erasing pixels already on the
       // canvas.
       int saveCount = canvas.saveLayer(bounds, null, Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG |
           Canvas.HAS_ALPHA_LAYER_SAVE_FLAG | Canvas.FULL_COLOR_LAYER_SAVE_FLAG | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
-
-      // Bounds start in drawable coordinates, so mapping them by the image matrix lines the mask
-      // up with the scaled bitmap.
-      getImageMatrix().mapRect(bounds);
 
       Paint paint = ((BitmapDrawable) drawable).getPaint();
       paint.setAntiAlias(true);
