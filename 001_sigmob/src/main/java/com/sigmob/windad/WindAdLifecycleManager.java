@@ -85,12 +85,15 @@ public class WindAdLifecycleManager {
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 SigmobLog.d("onActivityCreated() called with: activity = [" + activity + "], savedInstanceState = [" + savedInstanceState + "]");
                 dispatchCreate(activity);
-                currentActivityName = activity.getClass().getSimpleName();
-                // Keyed by simple class name, so two live instances of one class share one entry,
-                // and destroying either removes it.
+                currentActivityName = activityKey(activity);
+                // One entry per activity instance, so two live instances of one class are two
+                // entries and destroying one leaves the other.
                 activityNames.put(currentActivityName, currentActivityName);
-                // Sets the flag without sending session_start, so a create after all activities
-                // were destroyed relies on pendingNewSession to reopen the session.
+                // A create after the session ended (in the background, or after all activities
+                // were destroyed) marks pendingNewSession, so the next resume opens a new session.
+                if (!sessionActive) {
+                    pendingNewSession = true;
+                }
                 sessionActive = true;
                 activityChanged = false;
             }
@@ -115,8 +118,8 @@ public class WindAdLifecycleManager {
                 dispatchResume(activity);
                 // Must run before currentActivityName is overwritten, or a switch to another
                 // activity would never be seen.
-                activityChanged = !activity.getClass().getSimpleName().equals(currentActivityName);
-                currentActivityName = activity.getClass().getSimpleName();
+                activityChanged = !activityKey(activity).equals(currentActivityName);
+                currentActivityName = activityKey(activity);
 
                 // 如果 session 已结束（sessionActive = false）或者标记了需要新会话，开始新会话
                 if (!sessionActive || pendingNewSession) {
@@ -140,10 +143,14 @@ public class WindAdLifecycleManager {
                 SigmobLog.d("onActivityStopped() called with: activity = [" + activity + "]");
                 dispatchStop(activity);
                 activityCount--;
+                // A switch is over once the activity it left stops.
+                if (!activityKey(activity).equals(currentActivityName)) {
+                    activityChanged = false;
+                }
                 // Ends the session only when the current activity stops, and only if it was not
-                // just a switch between activities or only one activity name is known. This keeps
+                // just a switch between activities or only one activity is known. This keeps
                 // a switch from ending the session.
-                if (activity.getClass().getSimpleName().equals(currentActivityName) && (!activityChanged || activityNames.size() == 1)) {
+                if (activityKey(activity).equals(currentActivityName) && (!activityChanged || activityNames.size() == 1)) {
                     long currentTimeMillis = System.currentTimeMillis();
                     // Whole seconds, truncated: 125,400 ms gives 125.
                     long duration = (currentTimeMillis - sessionStartTime) / 1000;
@@ -165,7 +172,7 @@ public class WindAdLifecycleManager {
             public void onActivityDestroyed(Activity activity) {
                 SigmobLog.d("onActivityDestroyed() called with: activity = [" + activity + "]");
                 dispatchDestroy(activity);
-                activityNames.remove(activity.getClass().getSimpleName());
+                activityNames.remove(activityKey(activity));
                 // The sessionActive check skips a second session_end when onActivityStopped
                 // already closed the session.
                 if (activityNames.size() == 0 && sessionActive) {
@@ -182,6 +189,13 @@ public class WindAdLifecycleManager {
                 }
             }
         });
+    }
+
+    /**
+     * The simple class name plus the instance's identity, so each live activity has its own key.
+     */
+    private static String activityKey(Activity activity) {
+        return activity.getClass().getSimpleName() + "@" + System.identityHashCode(activity);
     }
 
     public int getActivityCount() {
