@@ -1,8 +1,10 @@
 package com.sigmob.windad.base;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.sigmob.sdk.common.SDKConfig;
+import com.sigmob.sdk.common.models.ADStrategy;
 import com.sigmob.windad.WindAdOptions;
 import com.sigmob.windad.WindAdRequest;
 import com.sigmob.windad.WindAds;
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 
@@ -27,6 +30,7 @@ import testsupport.Waits;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WindAdRequestControllerTest {
@@ -45,7 +49,11 @@ public class WindAdRequestControllerTest {
                 "backup 1 10 7 other oth-1 app key 600",
                 "backup 1 10 9 sigmob sig-b2 app key 600",
                 "none 2 10 7 other oth-1 app key 600",
-                "none 2 10 8 else els-1 app key 600"));
+                "none 2 10 8 else els-1 app key 600",
+                "slow 1 60 9 sigmob sig-s1 app key 600",
+                "slow 1 60 9 sigmob sig-s2 app key 600",
+                "two 2 10 9 sigmob sig-t1 app key 600",
+                "two 2 10 9 sigmob sig-t2 app key 600"));
         SDKConfig.sharedInstance().setStrategyUrl(server.getUrl());
     }
 
@@ -132,5 +140,46 @@ public class WindAdRequestControllerTest {
             Waits.until(() -> false, 1500);
             assertEquals(List.of("loadStart", "loadFail:600112", "loadStart"), events.events);
         }
+    }
+
+    @Test
+    public void loadTimeoutCancelsTheStrategyTimers() throws Exception {
+        WindRewardAdRequest request = new WindRewardAdRequest("slow", null, null);
+        WindAdRequestController controller = new WindAdRequestController(request, events, events, events);
+        controller.loadAd(request);
+        // one task at a time until the strategies arrived, then the first adapter's load
+        long deadline = System.currentTimeMillis() + 10000;
+        while (controller.getStrategies().isEmpty() && System.currentTimeMillis() < deadline) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        // the core SDK never answers that load
+        controller.getAdapterWithADStrategy(controller.getStrategies().get(0)).destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(List.of("loadStart", "loadFail:600105"), events.events);
+        // no backup was started after the failure
+        assertTrue(controller.getReadyList().isEmpty());
+    }
+
+    @Test
+    public void destroyReleasesTheAdaptersOfEarlierStrategyLists() throws Exception {
+        WindAdRequestController controller = loadUntil(new WindRewardAdRequest("two", null, null), "loadSuccess");
+        ADStrategy second = controller.getStrategies().get(1);
+        WindAdAdapter secondAdapter = controller.getAdapterWithADStrategy(second);
+        assertTrue(Waits.until(() -> secondAdapter.isReady(second), 1000));
+        controller.showAd(activity, null);
+        assertTrue(Waits.until(() -> events.has("closed:1:two:true"), 5000));
+        StrategyServer other = new StrategyServer(List.of("two 1 10 9 sigmob sig-t3 app key 600"));
+        SDKConfig.sharedInstance().setStrategyUrl(other.getUrl());
+        events.events.clear();
+        controller.loadAd(new WindRewardAdRequest("two", null, null));
+        assertTrue(Waits.until(() -> events.has("loadSuccess"), 10000));
+        other.stop();
+        controller.destroy();
+        assertFalse(secondAdapter.isReady(second));
     }
 }

@@ -117,6 +117,8 @@ public class WindAdRequestController implements WindAdConnector {
                             strategyResponseTime = 0;
                             reportError("error", null, WindAdError.ERROR_SIGMOB_AD_TIME_OUT.getErrorCode(), WindAdError.ERROR_SIGMOB_AD_TIME_OUT.getMessage());
                             resetLoadState();
+                            // The load is over, so no strategy timer may fail it again later.
+                            mainHandler.removeMessages(strategyTimeoutMessage);
                             if (WindAdRequestController.this.loadListener != null) {
                                 WindAdRequestController.this.loadListener.onVideoAdLoadFail(WindAdError.ERROR_SIGMOB_AD_TIME_OUT, placementId);
                             }
@@ -680,8 +682,12 @@ public class WindAdRequestController implements WindAdConnector {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-
-                                adapter.loadAd(WindAds.sharedAds().getActivity(), null, request, item);
+                                try {
+                                    adapter.loadAd(WindAds.sharedAds().getActivity(), null, request, item);
+                                } catch (Throwable th) {
+                                    SigmobLog.e(th.getMessage());
+                                    adapterDidFailToLoadAd(null, item, new WindAdAdapterError(0, item.getName() + " catch throwable " + th.getMessage()));
+                                }
                             }
                         });
                     } else {
@@ -1079,11 +1085,12 @@ public class WindAdRequestController implements WindAdConnector {
         reportError("error", strategy, error.getErrorCode(), error.getMessage());
         mainHandler.removeMessages(strategyTimeoutMessage, strategy);
         // Keyed by name and placement id, so a second failure of the same strategy (for example a
-        // timeout after an error) is not counted twice.
-        failedErrors.put(strategy.getName() + "-" + strategy.getPlacement_id(), error);
+        // timeout after an error) is not counted twice and starts no second backup.
         // The backup starts before the all-failed check. A synchronous backup failure re-enters
         // this method and may finish the load there.
-        loadNextBackupAdapter();
+        if (failedErrors.put(strategy.getName() + "-" + strategy.getPlacement_id(), error) == null) {
+            loadNextBackupAdapter();
+        }
         // Because each failure starts the next backup, every strategy gets tried. With 6
         // strategies and maxConcurrent 4, all 6 must fail before the load fails.
         if (failedErrors.keySet().size() == strategies.size()) {
@@ -1255,7 +1262,8 @@ public class WindAdRequestController implements WindAdConnector {
 
     /**
      * Pending timeouts and posted callbacks are removed first, so nothing fires after destroy.
-     * Adapters from the current list are destroyed and the cache is dropped.
+     * Every cached adapter, also those of earlier strategy lists, is destroyed and the cache is
+     * dropped.
      */
     public void destroy() {
 
@@ -1265,10 +1273,9 @@ public class WindAdRequestController implements WindAdConnector {
             mainHandler.removeCallbacksAndMessages(null);
         }
 
-        if (strategies != null) {
+        if (adapters != null) {
 
-            for (ADStrategy st : strategies) {
-                WindAdAdapter adAdapter = getAdapterWithADStrategy(st);
+            for (WindAdAdapter adAdapter : adapters.values()) {
                 if (null != adAdapter) {
                     SigmobLog.i("controller destroy adAdapter destroy:" + adAdapter.getClass().getSimpleName());
                     if (WindAdLifecycleManager.getInstance() != null) {

@@ -169,6 +169,9 @@ public class WindNativeAdRequestController implements WindAdNativeConnector {
                                     WindAdError.ERROR_SIGMOB_AD_TIME_OUT.getMessage());
 
                             resetLoadState();
+                            // The load is over, so no strategy timer may start a backup or fail
+                            // the next load.
+                            handler.removeMessages(strategyTimeoutWhat);
 
                             if (loadListener != null) {
                                 loadListener.onVideoAdLoadFail(WindAdError.ERROR_SIGMOB_AD_TIME_OUT, placementId);
@@ -758,7 +761,12 @@ public class WindNativeAdRequestController implements WindAdNativeConnector {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            adapter.loadAd(null, null, adRequest, strategy);
+                            try {
+                                adapter.loadAd(null, null, adRequest, strategy);
+                            } catch (Throwable e) {
+                                SigmobLog.e(e.getMessage());
+                                adapterDidFailToLoadAd(null, strategy, new WindAdAdapterError(0, strategy.getName() + " catch throwable " + e.getMessage()));
+                            }
                         }
                     });
                 } else {
@@ -875,10 +883,12 @@ public class WindNativeAdRequestController implements WindAdNativeConnector {
 
         handler.removeMessages(strategyTimeoutWhat, mStrategy);
 
-        failedErrors.put(mStrategy.getName() + "-" + mStrategy.getPlacement_id(), error);
-
         // Runs before the all-failed check, so a failure starts the next backup while any remain.
-        loadNextBackup();
+        // A second failure of the same strategy (its timeout, then the adapter's own failure)
+        // starts no second backup.
+        if (failedErrors.put(mStrategy.getName() + "-" + mStrategy.getPlacement_id(), error) == null) {
+            loadNextBackup();
+        }
 
         // The load fails as a whole only when every strategy has an entry here and the load is
         // still running. A nested call from loadNextBackup may already have reported and reset
@@ -986,17 +996,16 @@ public class WindNativeAdRequestController implements WindAdNativeConnector {
 
     /**
      * Removes all pending messages and posted callbacks, so no listener call arrives after this.
-     * Because adapters becomes null, later lookups return null and new adapters are no longer
-     * cached.
+     * Every cached adapter, also those of earlier strategy lists, is destroyed. Because adapters
+     * becomes null, later lookups return null and new adapters are no longer cached.
      */
     public void destroy() {
         SigmobLog.i("controller destroy");
         if (handler != null)
             handler.removeCallbacksAndMessages(null);
 
-        if (strategies != null)
-            for (ADStrategy strategy : strategies) {
-                WindAdAdapter adapter = getAdapterWithADStrategy(strategy);
+        if (adapters != null)
+            for (WindAdAdapter adapter : adapters.values()) {
                 if (adapter != null) {
                     SigmobLog.i("controller destroy adAdapter destroy:" + adapter.getClass().getSimpleName());
                     if (WindAdLifecycleManager.getInstance() != null) {

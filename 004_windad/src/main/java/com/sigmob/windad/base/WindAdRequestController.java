@@ -389,6 +389,9 @@ public class WindAdRequestController implements WindVideoAdBridge.WindVideoAdBri
                             trackError("error", null, WindAdError.ERROR_SIGMOB_AD_TIME_OUT.getErrorCode(), WindAdError.ERROR_SIGMOB_AD_TIME_OUT.getMessage());
 
                             resetLoadState();
+                            // The load is over, so no strategy timer may start a backup or fail
+                            // the next load.
+                            handler.removeMessages(strategyTimeoutMsg);
 
                             if (WindAdRequestController.this.loadListener != null) {
                                 WindAdRequestController.this.loadListener.onVideoAdLoadFail(WindAdError.ERROR_SIGMOB_AD_TIME_OUT, placementId);
