@@ -102,6 +102,29 @@ public class WindSplashADTest implements WindSplashADListener {
     }
 
     @Test
+    public void strategiesAfterTheTimeoutLoadNothingAndTheNextLoadReportsAgain() {
+        WindSplashAdRequest request = new WindSplashAdRequest("splash", "user", null);
+        request.setFetchDelay(0);
+        WindSplashAD splash = new WindSplashAD(activity, request, this);
+        splash.loadAdAndShow(container);
+        // the strategies arrive after the timeout has fired
+        Waits.until(() -> events.size() > 1, 2000);
+        splash.loadAdAndShow(container);
+        Waits.until(() -> events.size() > 1, 1000);
+        String timeout = "fail:" + WindAdError.ERROR_SIGMOB_SPLASH_TIMEOUT.getErrorCode();
+        assertEquals(List.of(timeout, timeout), events);
+    }
+
+    @Test
+    public void showsAndClosesWithoutAListener() {
+        new WindSplashAD(activity, new WindSplashAdRequest("splash", "user", null), null).loadAdAndShow(container);
+        assertTrue(Waits.until(() -> adView() != null, 10000));
+        adView().performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashAdManager.SHOW_MILLIS));
+        assertEquals(View.GONE, container.getChildAt(0).getVisibility());
+    }
+
+    @Test
     public void silentServerTimesOutAfterFetchDelay() throws Exception {
         try (ServerSocket silent = new ServerSocket(0)) {
             SDKConfig.sharedInstance().setStrategyUrl("http://127.0.0.1:" + silent.getLocalPort() + "/");

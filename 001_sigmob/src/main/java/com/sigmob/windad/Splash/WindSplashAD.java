@@ -93,7 +93,8 @@ public final class WindSplashAD implements WindAdConnector {
     private boolean autoShow = true;
 
     /**
-     * Once the failure callback has been delivered, later errors are logged and otherwise dropped.
+     * Once a load's failure has been reported, its later errors are logged and otherwise dropped.
+     * Each new load clears it.
      */
     private boolean errorNotified = false;
 
@@ -115,6 +116,10 @@ public final class WindSplashAD implements WindAdConnector {
      * now and backupIndex becomes 4, so the first failure starts index 4.
      */
     private void initStrategyList(final WindSplashAdRequest request) {
+        // A load that already timed out starts no adapters.
+        if (adStatus != AdStatus.AdStatusLoading) {
+            return;
+        }
         int length = this.maxConcurrent <= 0 ? strategyList.size() : Math.min(strategyList.size(), this.maxConcurrent);
         SigmobLog.d(String.format(" initializeADStrategyList  length %d, size %d, mMaxConcurrent %d", length, strategyList.size(), this.maxConcurrent));
         // Set before any load starts, because a synchronous failure inside initAndLoadAdapter
@@ -199,8 +204,13 @@ public final class WindSplashAD implements WindAdConnector {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        //load
-                        adapter.loadAd(activity, viewGroup, request, strategy);
+                        try {
+                            //load
+                            adapter.loadAd(activity, viewGroup, request, strategy);
+                        } catch (Throwable e) {
+                            SigmobLog.e(e.getMessage());
+                            adapterDidFailToLoadAd(null, strategy, new WindAdAdapterError(0, strategy.getName() + " catch throwable " + e.getMessage()));
+                        }
                     }
                 });
 
@@ -696,26 +706,26 @@ public final class WindSplashAD implements WindAdConnector {
             SigmobLog.e("WindAdRequest is null");
             if (adListener != null) {
                 adListener.onSplashAdFailToLoad(WindAdError.ERROR_SIGMOB_REQUEST, null);
-                return;
             }
+            return;
         } else if (this.activity == null) {
             SigmobLog.e("activity is null");
             if (adListener != null) {
                 adListener.onSplashAdFailToLoad(WindAdError.ERROR_SIGMOB_REQUEST, request.getPlacementId());
-                return;
             }
+            return;
         } else if (WindAds.sharedAds().isInit() == false) {
             SigmobLog.e("WindAds not initialize");
             if (adListener != null) {
                 adListener.onSplashAdFailToLoad(WindAdError.ERROR_SIGMOB_NOT_INIT, request.getPlacementId());
-                return;
             }
+            return;
         } else if (PrivacyUtils.isGdprAllowed() == false) {
             SigmobLog.e(WindAdError.ERROR_SIGMOB_GDPR_DENIED.toString());
             if (adListener != null) {
                 adListener.onSplashAdFailToLoad(WindAdError.ERROR_SIGMOB_GDPR_DENIED, request.getPlacementId());
-                return;
             }
+            return;
         } else {
 
             if (WindAdLifecycleManager.getInstance() == null) {
@@ -726,8 +736,8 @@ public final class WindSplashAD implements WindAdConnector {
                 SigmobLog.e("placementId with WindAdRequest is empty");
                 if (adListener != null) {
                     adListener.onSplashAdFailToLoad(WindAdError.ERROR_SIGMOB_PLACEMNT_ID_IS_EMPTY, request.getPlacementId());
-                    return;
                 }
+                return;
             }
 
             if (viewGroup != null) {
@@ -739,6 +749,12 @@ public final class WindSplashAD implements WindAdConnector {
         // and the lists from any earlier load are cleared before strategies are requested again.
         PrivacyUtils.setUserId(this.request.getUserId());
 
+        // Each load auto-shows unless loadAdOnly asks otherwise, may report its own failure and
+        // is ended only by its own timeout.
+        adStatus = AdStatus.AdStatusLoading;
+        autoShow = true;
+        errorNotified = false;
+        handler.removeMessages(1);
         //开屏超时
         handler.sendEmptyMessageDelayed(1, fetchDelay * 1000);
 
@@ -769,6 +785,7 @@ public final class WindSplashAD implements WindAdConnector {
 
         } else {
             loadAdAndShow(null);
+            autoShow = false;
         }
     }
 
@@ -821,7 +838,8 @@ public final class WindSplashAD implements WindAdConnector {
 
     @Override
     public void adapterDidAdClick(WindAdAdapter adapter, ADStrategy strategy) {
-        adListener.onSplashAdClicked();
+        if (adListener != null)
+            adListener.onSplashAdClicked();
 
         //track click
         PointEntityWindUtils.WindTracking("click", request, strategy, new PointEntityWindUtils.OnPointEntityExtraInfo() {
@@ -949,7 +967,8 @@ public final class WindSplashAD implements WindAdConnector {
 
     @Override
     public void adapterDidStartPlayingAd(WindAdAdapter adapter, ADStrategy strategy) {
-        adListener.onSplashAdSuccessPresent();
+        if (adListener != null)
+            adListener.onSplashAdSuccessPresent();
 
         // The 1-based priority position of the strategy: index 0 is sent as "1". A strategy not in
         // the list gives 0.
@@ -992,7 +1011,8 @@ public final class WindSplashAD implements WindAdConnector {
 
     @Override
     public void adapterDidCloseAd(WindAdAdapter adapter, ADStrategy strategy, boolean complete) {
-        adListener.onSplashClosed();
+        if (adListener != null)
+            adListener.onSplashClosed();
         PointEntityWindUtils.WindTracking("close", request, strategy, new PointEntityWindUtils.OnPointEntityExtraInfo() {
             @Override
             public void onAddExtra(Object mPointEntity) {
@@ -1063,14 +1083,15 @@ public final class WindSplashAD implements WindAdConnector {
         if (errorNotified == false) {
 
 
-            // Cancels the timeout so that it cannot raise a second failure after this one.
+            // Cancels the timeout so that it cannot raise a second failure after this one. Marked
+            // before posting, so a second failure before the post runs is not reported too.
             handler.removeMessages(1);
+            errorNotified = true;
 
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (adListener != null) {
-                        errorNotified = true;
                         adListener.onSplashAdFailToLoad(error, req_id);
                     }
 

@@ -438,6 +438,10 @@ public final class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridge
     }
 
     private void initializeADStrategyList(WindSplashAdRequest windSplashAdRequest) {
+        // Strategies that arrive after the timeout start nothing: the failure is already reported.
+        if (this.adStatus == AdStatus.AdStatusClose) {
+            return;
+        }
         // Starts at most maxConcurrent strategies at once; backupIndex then points at the first
         // one not started. Example: 6 strategies with maxConcurrent 4 load indexes 0 to 3 and
         // leave backupIndex at 4. An empty list starts nothing, so only the timeout reports.
@@ -612,7 +616,9 @@ public final class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridge
 
     @Override
     public void adapterDidAdClickWithStrategy(ADStrategy aDStrategy) {
-        this.splashADListener.onSplashAdClicked();
+        if (this.splashADListener != null) {
+            this.splashADListener.onSplashAdClicked();
+        }
         PointEntityWindUtils.OnPointEntityExtraInfo extraInfo = new PointEntityWindUtils.OnPointEntityExtraInfo() {
             @Override
             public void onAddExtra(Object obj) {
@@ -735,7 +741,9 @@ public final class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridge
 
     @Override
     public void adapterDidStartPlayingSplashAdWithStrategy(ADStrategy aDStrategy) {
-        this.splashADListener.onSplashAdSuccessPresentScreen();
+        if (this.splashADListener != null) {
+            this.splashADListener.onSplashAdSuccessPresentScreen();
+        }
         PointEntityWindUtils.OnPointEntityExtraInfo extraInfo = new PointEntityWindUtils.OnPointEntityExtraInfo() {
             @Override
             public void onAddExtra(Object obj) {
@@ -752,7 +760,9 @@ public final class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridge
     @Override
     public void adapterDidCloseSplashAdWithStrategy(ADStrategy aDStrategy) {
         // The listener is told first; the overlay is then hidden unless auto-hide is disabled.
-        this.splashADListener.onSplashClosed();
+        if (this.splashADListener != null) {
+            this.splashADListener.onSplashClosed();
+        }
         PointEntityWindUtils.OnPointEntityExtraInfo extraInfo = new PointEntityWindUtils.OnPointEntityExtraInfo() {
             @Override
             public void onAddExtra(Object obj) {

@@ -635,7 +635,7 @@ public class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridgeListen
         descView.setMaxEms(20);
         descView.setEllipsize(TextUtils.TruncateAt.END);
         descView.setSingleLine();
-        titleView.setPadding(0, 0, 0, 0);
+        descView.setPadding(0, 0, 0, 0);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(WRAP_CONTENT,
                 WRAP_CONTENT);
@@ -834,6 +834,8 @@ public class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridgeListen
 
     public void loadAdAndShow() {
 
+        // Shown as soon as it loads, unless loadAdOnly asks otherwise after this call.
+        autoShow = true;
         // The timeout is armed before the request, so it also covers the strategy request; for
         // example, a fetchDelay of 5 gives 5000 ms.
         timeoutHandler.sendEmptyMessageDelayed(1, fetchDelay * 1000);
@@ -862,6 +864,7 @@ public class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridgeListen
             });
         } else {
             loadAdAndShow();
+            autoShow = false;
         }
 
     }
@@ -1034,13 +1037,13 @@ public class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridgeListen
         }
 
         timeoutHandler.removeMessages(1);
+        // Marked before posting, so a second error before the post runs is not reported too.
+        errorNotified = true;
 
         timeoutHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (adListener != null) {
-                    errorNotified = true;
-
                     adListener.onSplashAdFailToLoad(error, placementId);
                 }
             }
