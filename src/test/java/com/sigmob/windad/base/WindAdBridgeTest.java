@@ -1,8 +1,12 @@
 package com.sigmob.windad.base;
 
 import com.sigmob.sdk.common.models.ADStrategy;
+import android.os.Looper;
+
+import com.sigmob.windad.Adapter.SigmobInterstitialAdapter;
 import com.sigmob.windad.Adapter.SigmobRewardAdAdapter;
 import com.sigmob.windad.WindAdAdapterError;
+import com.sigmob.windad.rewardedVideo.WindRewardAdRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WindAdBridgeTest {
@@ -55,5 +60,26 @@ public class WindAdBridgeTest {
         adapter.initWithAdConnector(bridge);
         adapter.presentVideoAd(null, null, strategy);
         assertEquals(List.of("adapterDidFailToPlayingAd", strategy), calls);
+    }
+
+    @Test
+    public void showPlaysThePlacementAskedForAfterLoadingAnother() {
+        for (WindAdAdapter adapter : List.of(new SigmobRewardAdAdapter(), new SigmobInterstitialAdapter())) {
+            List<Object> calls = new ArrayList<>();
+            WindAdBridge bridge = WindAdBridge.Bridge();
+            bridge.setAdConnectorListener(connector(calls, false));
+            adapter.initWithAdConnector(bridge);
+            ADStrategy first = new ADStrategy(false, 1, "p", "s", false, 0);
+            first.setPlacement_id("first");
+            ADStrategy second = new ADStrategy(false, 1, "p", "s", false, 0);
+            second.setPlacement_id("second");
+            adapter.loadAd(null, null, new WindRewardAdRequest("p", null, null), first);
+            adapter.loadAd(null, null, new WindRewardAdRequest("p", null, null), second);
+            shadowOf(Looper.getMainLooper()).idle();
+            calls.clear();
+            adapter.presentVideoAd(null, null, first);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(List.of("adapterDidStartPlayingAd", first), calls.subList(0, 2));
+        }
     }
 }

@@ -41,11 +41,12 @@ public class SigmobInterstitialAdapter extends WindAdAdapter implements VideoAdL
     private VideoAdManager videoAdManager;
 
     /**
-     * Built by the last loadAd and reused by presentVideoAd, so a show must follow a load. If no
-     * request exists yet, the exception is caught in presentVideoAd and reported as a play
-     * failure.
+     * Built by loadAd for each placement and taken by placement in presentVideoAd, so a show must
+     * follow a load of its placement. If no request exists yet, the exception is caught in
+     * presentVideoAd and reported as a play failure.
      */
     private LoadAdRequest loadRequest;
+    private HashMap<String, LoadAdRequest> loadRequests = new HashMap<String, LoadAdRequest>();
 
     private Activity activity;
 
@@ -102,6 +103,7 @@ public class SigmobInterstitialAdapter extends WindAdAdapter implements VideoAdL
         strategyMap.put(placement_id, strategy);
 
         loadRequest = new LoadAdRequest(strategy.isUseMediation(), strategy.getBidToken(), info.getUserId(), strategy.getPlacement_id(), strategy.getAdType(), strategy.getSig_load_id(), info.getOptions());
+        loadRequests.put(placement_id, loadRequest);
         loadRequest.setEnable_keep_on(enableKeepScree);
         loadRequest.setEnable_screen_lock_displayad(enableScreenLock);
 
@@ -138,6 +140,7 @@ public class SigmobInterstitialAdapter extends WindAdAdapter implements VideoAdL
         try {
             // Load id and scene come from the strategy given at show time and overwrite the values
             // set at load.
+            loadRequest = loadRequests.get(strategy.getPlacement_id());
             loadRequest.setLoadId(strategy.getSig_load_id());
             loadRequest.setAdScene(strategy.getAdScene());
             videoAdManager.showAd(activity, loadRequest);

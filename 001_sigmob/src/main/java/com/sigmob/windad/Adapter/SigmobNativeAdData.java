@@ -139,9 +139,8 @@ public class SigmobNativeAdData implements NativeADData {
         this.interactionView = interactionView;
 
         if (nativeAd != null) {
-            // adContainView must be a ViewGroup or the cast throws. Only creativeViews reach the
-            // ad; clickableViews is not passed on.
-            nativeAd.bindViewForInteraction((ViewGroup) adContainView, creativeViews, new NativeAdInteractionListener() {
+            // adContainView must be a ViewGroup or the cast throws. Both view lists reach the ad.
+            nativeAd.bindViewForInteraction((ViewGroup) adContainView, clickableViews, creativeViews, new NativeAdInteractionListener() {
                 @Override
                 public void onAdClicked(NativeAd ad) {
                     if (eventListener != null) {

@@ -42,10 +42,12 @@ public class SigmobRewardAdAdapter extends WindAdAdapter implements RewardVideoA
     private int adapterVersion = 3100;
     private Activity activity;
     /**
-     * Holds only the most recent load. presentVideoAd reuses and mutates it, and before any loadAd
-     * it is null, so the resulting throw lands in that method's catch.
+     * The request of the placement being loaded or shown. presentVideoAd takes the one loaded for
+     * its placement from loadRequests and mutates it; for a placement never loaded it is null, so
+     * the resulting throw lands in that method's catch.
      */
     private LoadAdRequest loadRequest;
+    private HashMap<String, LoadAdRequest> loadRequests = new HashMap<>();
 
 
     @Override
@@ -102,6 +104,7 @@ public class SigmobRewardAdAdapter extends WindAdAdapter implements RewardVideoA
                 strategy.getAdType(),
                 strategy.getSig_load_id(),
                 request.getOptions());
+        loadRequests.put(strategy.getPlacement_id(), loadRequest);
 
         loadRequest.setEnable_keep_on(enable_keep_on);
         loadRequest.setEnable_screen_lock_displayad(enable_screen_lock_displayad);
@@ -131,6 +134,7 @@ public class SigmobRewardAdAdapter extends WindAdAdapter implements RewardVideoA
         try {
             // The load id and scene are taken from the strategy at show time, overwriting the
             // values set at load.
+            loadRequest = loadRequests.get(strategy.getPlacement_id());
             loadRequest.setLoadId(strategy.getSig_load_id());
             loadRequest.setAdScene(strategy.getAdScene());
             rewardVideoAdManager.showAd(activity, loadRequest);

@@ -41,10 +41,11 @@ public class SigmobRewardAdAdapter extends WindAdAdapter implements d {
     private HashMap<String, ADStrategy> strategyMap = new HashMap<String, ADStrategy>();
     private int adapterVersion = 3000;
     /**
-     * Shared by loadAd and presentVideoAd. Only the last load's request is presented, with its
-     * load id and scene replaced.
+     * Shared by loadAd and presentVideoAd. presentVideoAd takes the request loaded for its
+     * placement from loadAdRequests and replaces its load id and scene.
      */
     private LoadAdRequest loadAdRequest;
+    private HashMap<String, LoadAdRequest> loadAdRequests = new HashMap<String, LoadAdRequest>();
 
     @Override
     public void initWithAdConnector(WindAdConnector connector) {
@@ -84,6 +85,7 @@ public class SigmobRewardAdAdapter extends WindAdAdapter implements d {
         strategyMap.put(strategy.getPlacement_id(), strategy);
 
         loadAdRequest = new LoadAdRequest(strategy.isUseMediation(), request.getUserId(), strategy.getPlacement_id(), strategy.getAdType(), strategy.getSig_load_id(), request.getOptions());
+        loadAdRequests.put(strategy.getPlacement_id(), loadAdRequest);
         loadAdRequest.setEnable_keep_on(enable_keep_on);
         loadAdRequest.setEnable_screen_lock_displayad(enable_screen_lock_displayad);
 
@@ -105,15 +107,15 @@ public class SigmobRewardAdAdapter extends WindAdAdapter implements d {
     public void presentVideoAd(Activity activity, ViewGroup containerView, ADStrategy strategy) {
         try {
             // Show-time load id and scene override the values from loading.
+            loadAdRequest = loadAdRequests.get(strategy.getPlacement_id());
             loadAdRequest.setLoadId(strategy.getSig_load_id());
             loadAdRequest.setAdScene(strategy.getAdScene());
             adManager.a(activity, loadAdRequest);
 
         } catch (Throwable e) {
-            // A show failure is logged and then reported through the load-failure callback with
-            // code 0.
+            // A show failure is logged and then reported as a play failure with code 0.
             SigmobLog.e(e.getMessage());
-            adapterConnector.adapterDidFailToLoadAd(SigmobRewardAdAdapter.this, strategy, createError(0, e.getMessage()));
+            adapterConnector.adapterDidFailToPlayingAd(SigmobRewardAdAdapter.this, strategy, createError(0, e.getMessage()));
         }
     }
 

@@ -49,8 +49,11 @@ public class NativeAd {
         return 1;
     }
 
-    public void bindViewForInteraction(ViewGroup adView, List<View> clickViews, NativeAdInteractionListener listener) {
+    public void bindViewForInteraction(ViewGroup adView, List<View> clickViews, List<View> creativeViews, NativeAdInteractionListener listener) {
         for (View view : clickViews) {
+            view.setOnClickListener(v -> listener.onAdClicked(this));
+        }
+        for (View view : creativeViews) {
             view.setOnClickListener(v -> listener.onAdClicked(this));
         }
         new Handler(Looper.getMainLooper()).post(() -> listener.onAdShow(this));
