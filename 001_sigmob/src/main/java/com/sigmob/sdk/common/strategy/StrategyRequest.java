@@ -18,6 +18,7 @@ import com.sigmob.sdk.common.models.ssp.pb.MediationElement;
 import com.sigmob.sdk.common.models.ssp.pb.StrategyResponseV4;
 import com.sigmob.sdk.common.models.ssp.pb.StrategyWaterFall;
 import com.sigmob.sdk.common.utils.NetworkUtils;
+import com.sigmob.windad.WindAdError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
@@ -49,7 +50,7 @@ public class StrategyRequest extends BaseRequest<StrategyResponseV4> {
     private Network.Builder networkBuilder;
 
     public StrategyRequest(boolean useMediation, String url, int adType, String sigPlacementId,String userId, StrategyListener listener) {
-        super(url, 1, null); // POST
+        super(url, Method.POST, null);
         NetworkUtils.Preconditions.checkNotNull(listener);
         this.useMediation = useMediation;
         this.sigPlacementId = sigPlacementId;
@@ -69,7 +70,7 @@ public class StrategyRequest extends BaseRequest<StrategyResponseV4> {
         //防止RequestQueueManager还没有初始化的情况
         if(RequestQueueManager.getRequestQueue() == null) {
             if (listener != null) {
-                listener.onErrorResponse(sigPlacementId, adType, 600100, "RequestQueue is null");
+                listener.onErrorResponse(sigPlacementId, adType, WindAdError.ERROR_SIGMOB_REQUEST.getErrorCode(), "RequestQueue is null");
             }
             return;
         }
@@ -80,7 +81,7 @@ public class StrategyRequest extends BaseRequest<StrategyResponseV4> {
             // Nothing is queued when the host check fails, so no network call is made.
             if (!ConnectionChecker.canConnect(uri.getHost())) {
                 if (listener != null) {
-                    listener.onErrorResponse(sigPlacementId, adType, 600100, "can't connection server");
+                    listener.onErrorResponse(sigPlacementId, adType, WindAdError.ERROR_SIGMOB_REQUEST.getErrorCode(), "can't connection server");
                 }
                 return;
             }
@@ -93,7 +94,7 @@ public class StrategyRequest extends BaseRequest<StrategyResponseV4> {
         } catch (Throwable e) {
             SigmobLog.e(e.getMessage());
             if (listener != null) {
-                listener.onErrorResponse(sigPlacementId, adType, 600100, "LoadStrategies catch " +e.getMessage());
+                listener.onErrorResponse(sigPlacementId, adType, WindAdError.ERROR_SIGMOB_REQUEST.getErrorCode(), "LoadStrategies catch " +e.getMessage());
             }
         }
 
@@ -131,13 +132,13 @@ public class StrategyRequest extends BaseRequest<StrategyResponseV4> {
             if (strategyList.size() > 0) {
                 listener.onSuccess(strategyList,strategyConfig, sigPlacementId);
             } else {
-                listener.onErrorResponse(sigPlacementId, adType, 600103, "strategyResponse list is null");
+                listener.onErrorResponse(sigPlacementId, adType, WindAdError.ERROR_SIGMOB_STRATEGY_EMPTY.getErrorCode(), "strategyResponse list is null");
             }
 
         } catch (Throwable e) {
             SigmobLog.e(e.getMessage());
             if (listener != null) {
-                listener.onErrorResponse(sigPlacementId, adType, 600100, "LoadStrategies catch " +e.getMessage());
+                listener.onErrorResponse(sigPlacementId, adType, WindAdError.ERROR_SIGMOB_REQUEST.getErrorCode(), "LoadStrategies catch " +e.getMessage());
             }
         }
     }
@@ -222,10 +223,9 @@ public class StrategyRequest extends BaseRequest<StrategyResponseV4> {
             // A malformed or truncated body becomes an error response here. It then reaches
             // deliverError, which reports 600100.
             StrategyResponseV4 strategyResponseV4 = StrategyResponseV4.ADAPTER.decode(response.data);
-            String userid = strategyResponseV4.uid;
             // The server uid is stored before any waterfall check, so it is kept even when
             // deliverResponse reports an error.
-            PrivacyUtils.getInstance().setUserId(userid);
+            PrivacyUtils.getInstance().setUserId(strategyResponseV4.uid);
             return Response.success(strategyResponseV4, HttpHeaderParser.parseCacheHeaders(response));
         } catch (Throwable e) {
             return Response.error(new ParseError(e));
@@ -241,7 +241,7 @@ public class StrategyRequest extends BaseRequest<StrategyResponseV4> {
             if (strategyResponseV4.strategy_waterfall == null ||
                 strategyResponseV4.strategy_waterfall.element_ids.size() <= 0) {
                 if (strategyResponseV4.code == 0) {
-                    this.listener.onErrorResponse(this.sigPlacementId, this.adType, 600103, "strategyResponse code 0");
+                    this.listener.onErrorResponse(this.sigPlacementId, this.adType, WindAdError.ERROR_SIGMOB_STRATEGY_EMPTY.getErrorCode(), "strategyResponse code 0");
                 } else {
                     this.listener.onErrorResponse(this.sigPlacementId, this.adType, strategyResponseV4.code, strategyResponseV4.error_message);
                     SigmobLog.e(this.sigPlacementId + "SigMob adStrategy error " + strategyResponseV4.code);
@@ -254,33 +254,33 @@ public class StrategyRequest extends BaseRequest<StrategyResponseV4> {
                 // One strategy per waterfall id, repeated ids included, each starting unmarked.
                 ADStrategy adStrategy = new ADStrategy(useMediation,this.adType, sigPlacementId, strategyResponseV4.strategy_id, strategyResponseV4.enable_ab_test, strategyWaterFall.ab_flag);
                 HashMap<String, String> options = new HashMap<>();
-                int mElement_id = strategyWaterFall.element_ids.get(j);
+                int elementId = strategyWaterFall.element_ids.get(j);
 
                 if (strategyResponseV4.elements != null && strategyResponseV4.elements.size() > 0) {
                     for (int i = 0; i < strategyResponseV4.elements.size(); i++) {
                         MediationElement mediationElement = strategyResponseV4.elements.get(i);
-                        if (mElement_id == mediationElement.element_id) {
-                            adStrategy.setElement_id(mElement_id);
-                            int mMediationAppId = mediationElement.mediation_app_id;
+                        if (elementId == mediationElement.element_id) {
+                            adStrategy.setElement_id(elementId);
+                            int mediationAppId = mediationElement.mediation_app_id;
 
-                            Map<String, String> optionsss = mediationElement.options;
+                            Map<String, String> elementOptions = mediationElement.options;
                             // Element options go in first and app options after, so an app key of
                             // the same name wins. Element {"k":"1"} and app {"k":"2"} yield "2".
-                            options.putAll(optionsss);
+                            options.putAll(elementOptions);
 
 
                             // Set on every matching element, so if an element id appears more than
                             // once, the last match wins.
-                            adStrategy.setPlacement_id(optionsss.get("placementId"));
+                            adStrategy.setPlacement_id(elementOptions.get("placementId"));
                             if (strategyResponseV4.apps != null && strategyResponseV4.apps.size() > 0) {
                                 for (int j1 = 0; j1 < strategyResponseV4.apps.size(); j1++) {
                                     MediationApp mediationApp = strategyResponseV4.apps.get(j1);
-                                    if (mMediationAppId == (mediationApp.app_id)) {
-                                        int mMediationChannel_id = mediationApp.mediation_channel_id;
-                                        Map<String, String> optionsssss = mediationApp.options;
-                                        options.putAll(optionsssss);
-                                        adStrategy.setAppId(optionsssss.get("appId"));
-                                        adStrategy.setAppKey(optionsssss.get("apiKey"));
+                                    if (mediationAppId == mediationApp.app_id) {
+                                        int mediationChannelId = mediationApp.mediation_channel_id;
+                                        Map<String, String> appOptions = mediationApp.options;
+                                        options.putAll(appOptions);
+                                        adStrategy.setAppId(appOptions.get("appId"));
+                                        adStrategy.setAppKey(appOptions.get("apiKey"));
 
                                         // Options are copied in once per matching app, before the
                                         // channel lookup. A strategy whose channel is missing
@@ -289,7 +289,7 @@ public class StrategyRequest extends BaseRequest<StrategyResponseV4> {
                                         if (strategyResponseV4.channels != null && strategyResponseV4.channels.size() > 0) {
                                             for (int k = 0; k < strategyResponseV4.channels.size(); k++) {
                                                 MediationChannel mediationChannel = strategyResponseV4.channels.get(k);
-                                                if (mMediationChannel_id == mediationChannel.channel_id) {
+                                                if (mediationChannelId == mediationChannel.channel_id) {
                                                     adStrategy.setName(mediationChannel.name);
                                                     adStrategy.setExpired_time(mediationChannel.ad_expire_time);
 
@@ -336,14 +336,14 @@ public class StrategyRequest extends BaseRequest<StrategyResponseV4> {
             if (adStrategyList.size() > 0) {
                 listener.onSuccess(adStrategyList, strategyConfig, sigPlacementId);
             } else {
-                listener.onErrorResponse(sigPlacementId, adType, 600103, "strategyResponse list is null");
+                listener.onErrorResponse(sigPlacementId, adType, WindAdError.ERROR_SIGMOB_STRATEGY_EMPTY.getErrorCode(), "strategyResponse list is null");
             }
 
         } catch (Throwable e) {
             // Any exception during the join is reported as 600103 with its message, and no partial
             // list is delivered.
             SigmobLog.e("strategy exception ", e);
-            this.listener.onErrorResponse(this.sigPlacementId, this.adType, 600103, e.getMessage());
+            this.listener.onErrorResponse(this.sigPlacementId, this.adType, WindAdError.ERROR_SIGMOB_STRATEGY_EMPTY.getErrorCode(), e.getMessage());
         }
 
     }
@@ -351,7 +351,7 @@ public class StrategyRequest extends BaseRequest<StrategyResponseV4> {
     @Override
     public void deliverError(VolleyError error) {
         // Transport, timeout and decode errors all arrive here and share 600100.
-        listener.onErrorResponse(sigPlacementId, adType, 600100, error.getMessage());
+        listener.onErrorResponse(sigPlacementId, adType, WindAdError.ERROR_SIGMOB_REQUEST.getErrorCode(), error.getMessage());
     }
 
 
