@@ -163,9 +163,9 @@ public final class WindSplashAD implements WindAdConnector {
 
                 PointEntityWindUtils.WindTracking("load", request, strategy, new PointEntityWindUtils.OnPointEntityExtraInfo() {
                     @Override
-                    public void onAddExtra(Object mPointEntity) {
-                        if (mPointEntity instanceof PointEntityWind) {
-                            PointEntityWind pointEntity = (PointEntityWind) mPointEntity;
+                    public void onAddExtra(Object object) {
+                        if (object instanceof PointEntityWind) {
+                            PointEntityWind pointEntity = (PointEntityWind) object;
                             pointEntity.setLoad_id(loadId);
                             pointEntity.setLoad_type(autoShow ? "0" : "1");
                             pointEntity.setIs_out_sdk("1");
@@ -179,8 +179,7 @@ public final class WindSplashAD implements WindAdConnector {
                 // The options are copied into a new map before the extra keys are added. The map
                 // object the caller set on the request is left unchanged, and getOptions() returns
                 // the copy afterwards.
-                Map<String, Object> oldMap = request.getOptions();
-                HashMap<String, Object> map = new HashMap<>(oldMap);
+                HashMap<String, Object> map = new HashMap<>(request.getOptions());
 
                 if (!TextUtils.isEmpty(request.getAppTitle())) {
                     map.put("APP_TITLE", request.getAppTitle());
@@ -249,9 +248,9 @@ public final class WindSplashAD implements WindAdConnector {
                 if (adapter.isInit() == false) {
                     PointEntityWindUtils.WindTracking("platform_aggre_init", request, strategy, new PointEntityWindUtils.OnPointEntityExtraInfo() {
                         @Override
-                        public void onAddExtra(Object mPointEntity) {
-                            if (mPointEntity instanceof PointEntityWind) {
-                                ((PointEntityWind) mPointEntity).setLoad_id(loadId);
+                        public void onAddExtra(Object object) {
+                            if (object instanceof PointEntityWind) {
+                                ((PointEntityWind) object).setLoad_id(loadId);
                             }
                         }
                     });
@@ -281,22 +280,22 @@ public final class WindSplashAD implements WindAdConnector {
      * Each request gets a new loadId. Every tracking point for this load carries it, so the points
      * can be joined.
      */
-    private void requestStrategies(final WindSplashAdRequest request, int fetch_network_data) {
+    private void requestStrategies(final WindSplashAdRequest request, int adType) {
         loadId = UUID.randomUUID().toString();
         this.request.setLoadId(loadId);
 
         PointEntityWindUtils.WindInit("request_aggre_strategy", this.request, new PointEntityWindUtils.OnPointEntityExtraInfo() {
             @Override
-            public void onAddExtra(Object mPointEntity) {
-                if (mPointEntity instanceof PointEntityWind) {
-                    ((PointEntityWind) mPointEntity).setLoad_id(loadId);
-                    ((PointEntityWind) mPointEntity).setIs_enter_sdk("1");
+            public void onAddExtra(Object object) {
+                if (object instanceof PointEntityWind) {
+                    ((PointEntityWind) object).setLoad_id(loadId);
+                    ((PointEntityWind) object).setIs_enter_sdk("1");
                 }
             }
         });
         StrategyRequest.loadStrategies(WindAds.sharedAds().getOptions().getUseMediation(),
                 SDKConfig.sharedInstance().getStrategyUrl(),
-                fetch_network_data,
+                adType,
                 request.getPlacementId(), request.getUserId(), new StrategyRequest.StrategyListener() {
                     @Override
                     public void onSuccess(List<ADStrategy> list, final StrategyConfig config, String body) {
@@ -313,9 +312,9 @@ public final class WindSplashAD implements WindAdConnector {
                         updateVlist();
                         PointEntityWindUtils.WindInit("respond_aggre_strategy", WindSplashAD.this.request, new PointEntityWindUtils.OnPointEntityExtraInfo() {
                             @Override
-                            public void onAddExtra(Object mPointEntity) {
-                                if (mPointEntity instanceof PointEntityWind) {
-                                    PointEntityWind point = (PointEntityWind) mPointEntity;
+                            public void onAddExtra(Object object) {
+                                if (object instanceof PointEntityWind) {
+                                    PointEntityWind point = (PointEntityWind) object;
                                     if (config.enableAbTest) {
                                         point.setAb_test(String.valueOf(config.abFlag));
                                     }
@@ -342,9 +341,9 @@ public final class WindSplashAD implements WindAdConnector {
 
                         PointEntityWindUtils.WindError("error", WindSplashAD.this.request, null, errorCode, message, new PointEntityWindUtils.OnPointEntityExtraInfo() {
                             @Override
-                            public void onAddExtra(Object mPointEntity) {
-                                if (mPointEntity instanceof PointEntityWind) {
-                                    PointEntityWind point = (PointEntityWind) mPointEntity;
+                            public void onAddExtra(Object object) {
+                                if (object instanceof PointEntityWind) {
+                                    PointEntityWind point = (PointEntityWind) object;
                                     point.setIs_success("0");
                                     point.setIs_out_sdk("0");
                                 }
@@ -364,7 +363,6 @@ public final class WindSplashAD implements WindAdConnector {
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            super.handleMessage(msg);
             super.handleMessage(msg);
 
             switch (msg.what) {
@@ -396,8 +394,7 @@ public final class WindSplashAD implements WindAdConnector {
         } else {
 
             if (viewGroup == null) {
-                ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
-                viewGroup = decorView;
+                viewGroup = (ViewGroup) activity.getWindow().getDecorView();
             }
             splashContainer = new RelativeLayout(activity);
             splashContainer.setVisibility(View.INVISIBLE);
@@ -465,17 +462,17 @@ public final class WindSplashAD implements WindAdConnector {
             addDescView(linearLayout, request.getAppDesc(), margin);
         }
 
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params1.leftMargin = margin;
-        params1.addRule(RelativeLayout.RIGHT_OF, iconView.getId());
-        params1.addRule(RelativeLayout.CENTER_VERTICAL, iconView.getId());
+        RelativeLayout.LayoutParams textLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        textLayoutParams.leftMargin = margin;
+        textLayoutParams.addRule(RelativeLayout.RIGHT_OF, iconView.getId());
+        textLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, iconView.getId());
 
-        contentLayout.addView(linearLayout, params1);
+        contentLayout.addView(linearLayout, textLayoutParams);
 
 
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, DisplayUtils.dipsToIntPixels(icon_size, activity));
-        params.addRule(RelativeLayout.CENTER_IN_PARENT);
-        bannerLayout.addView(contentLayout, params);
+        RelativeLayout.LayoutParams contentLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, DisplayUtils.dipsToIntPixels(icon_size, activity));
+        contentLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        bannerLayout.addView(contentLayout, contentLayoutParams);
 
 
         splashContainer.addView(adLayout, adLayoutParams);
@@ -520,9 +517,9 @@ public final class WindSplashAD implements WindAdConnector {
         titleView.setSingleLine();
         titleView.setPadding(0, 0, 0, 0);
         titleView.setIncludeFontPadding(false);
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params2.addRule(RelativeLayout.CENTER_IN_PARENT);
-        layout.addView(titleView, params2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
+        layout.addView(titleView, params);
     }
 
     private void addDescView(LinearLayout layout, String desc, int margin) {
@@ -764,7 +761,7 @@ public final class WindSplashAD implements WindAdConnector {
 
         errorMap.clear();
 
-        requestStrategies(request, 2);
+        requestStrategies(request, WindAds.SPLASH);
     }
 
 
@@ -794,7 +791,7 @@ public final class WindSplashAD implements WindAdConnector {
      */
     public boolean isReady() {
 
-        if (adStatus == adStatus.AdStatusReady) {
+        if (adStatus == AdStatus.AdStatusReady) {
             return getReadyStrategy() != null;
         } else {
             return false;
@@ -810,7 +807,7 @@ public final class WindSplashAD implements WindAdConnector {
             return;
         }
 
-        if (adStatus != adStatus.AdStatusReady) {
+        if (adStatus != AdStatus.AdStatusReady) {
             notifySplashError(WindAdError.ERROR_SIGMOB_NOT_READY, request.getPlacementId());
             return;
         }
@@ -844,9 +841,9 @@ public final class WindSplashAD implements WindAdConnector {
         //track click
         PointEntityWindUtils.WindTracking("click", request, strategy, new PointEntityWindUtils.OnPointEntityExtraInfo() {
             @Override
-            public void onAddExtra(Object mPointEntity) {
-                if (mPointEntity instanceof PointEntityWind) {
-                    ((PointEntityWind) mPointEntity).setLoad_id(loadId);
+            public void onAddExtra(Object object) {
+                if (object instanceof PointEntityWind) {
+                    ((PointEntityWind) object).setLoad_id(loadId);
                 }
             }
         });
@@ -872,9 +869,9 @@ public final class WindSplashAD implements WindAdConnector {
         //track ready
         PointEntityWindUtils.WindTracking("ready", request, strategy, new PointEntityWindUtils.OnPointEntityExtraInfo() {
             @Override
-            public void onAddExtra(Object mPointEntity) {
-                if (mPointEntity instanceof PointEntityWind) {
-                    ((PointEntityWind) mPointEntity).setLoad_id(loadId);
+            public void onAddExtra(Object object) {
+                if (object instanceof PointEntityWind) {
+                    ((PointEntityWind) object).setLoad_id(loadId);
                 }
             }
         });
@@ -976,10 +973,10 @@ public final class WindSplashAD implements WindAdConnector {
 
         PointEntityWindUtils.WindTracking("start", request, strategy, new PointEntityWindUtils.OnPointEntityExtraInfo() {
             @Override
-            public void onAddExtra(Object mPointEntity) {
-                if (mPointEntity instanceof PointEntityWind) {
-                    ((PointEntityWind) mPointEntity).setLoad_id(loadId);
-                    ((PointEntityWind) mPointEntity).setSub_category(String.valueOf(position));
+            public void onAddExtra(Object object) {
+                if (object instanceof PointEntityWind) {
+                    ((PointEntityWind) object).setLoad_id(loadId);
+                    ((PointEntityWind) object).setSub_category(String.valueOf(position));
                 }
             }
 
@@ -990,13 +987,13 @@ public final class WindSplashAD implements WindAdConnector {
     @Override
     public void adapterDidFailToPlayingAd(WindAdAdapter adapter, ADStrategy strategy, WindAdAdapterError adapterError) {
 
-        WindAdError et = WindAdError.ERROR_SIGMOB_AD_PLAY;
+        WindAdError error = WindAdError.ERROR_SIGMOB_AD_PLAY;
         String detail = String.format("{error_code: %s, message: %s}", adapterError.getErrorCode(), adapterError.getMessage());
         SigmobLog.e("adapterDidFailToPlayingAd: " + detail);
 
-        et.setMessage(detail);
+        error.setMessage(detail);
         trackAdapterError(strategy, adapterError);
-        notifySplashError(et, strategy.getPlacement_id());
+        notifySplashError(error, strategy.getPlacement_id());
     }
 
     @Override
@@ -1015,9 +1012,9 @@ public final class WindSplashAD implements WindAdConnector {
             adListener.onSplashClosed();
         PointEntityWindUtils.WindTracking("close", request, strategy, new PointEntityWindUtils.OnPointEntityExtraInfo() {
             @Override
-            public void onAddExtra(Object mPointEntity) {
-                if (mPointEntity instanceof PointEntityWind) {
-                    ((PointEntityWind) mPointEntity).setLoad_id(loadId);
+            public void onAddExtra(Object object) {
+                if (object instanceof PointEntityWind) {
+                    ((PointEntityWind) object).setLoad_id(loadId);
                 }
             }
         });
@@ -1030,9 +1027,9 @@ public final class WindSplashAD implements WindAdConnector {
 
         PointEntityWindUtils.WindTracking("skip", request, strategy, new PointEntityWindUtils.OnPointEntityExtraInfo() {
             @Override
-            public void onAddExtra(Object mPointEntity) {
-                if (mPointEntity instanceof PointEntityWind) {
-                    ((PointEntityWind) mPointEntity).setLoad_id(loadId);
+            public void onAddExtra(Object object) {
+                if (object instanceof PointEntityWind) {
+                    ((PointEntityWind) object).setLoad_id(loadId);
                 }
             }
         });
@@ -1077,8 +1074,8 @@ public final class WindSplashAD implements WindAdConnector {
     /**
      * Sends the failure to the listener on the main thread and hides the splash container.
      */
-    private void notifySplashError(final WindAdError error, final String req_id) {
-        SigmobLog.e("onSplashError: " + error + " :placementId: " + req_id);
+    private void notifySplashError(final WindAdError error, final String placementId) {
+        SigmobLog.e("onSplashError: " + error + " :placementId: " + placementId);
 
         if (errorNotified == false) {
 
@@ -1092,7 +1089,7 @@ public final class WindSplashAD implements WindAdConnector {
                 @Override
                 public void run() {
                     if (adListener != null) {
-                        adListener.onSplashAdFailToLoad(error, req_id);
+                        adListener.onSplashAdFailToLoad(error, placementId);
                     }
 
                 }

@@ -126,11 +126,10 @@ public class WindAdRequestController implements WindAdConnector {
                         break;
                     case strategyTimeoutMessage:
                         try {
-                            Object o = msg.obj;
-                            if (o instanceof ADStrategy) {
-                                ADStrategy st = (ADStrategy) o;
-                                String m = String.format("loadAd strategy name %s, placementId %s Timeout", st.getName(), st.getPlacement_id());
-                                WindAdAdapterError error = new WindAdAdapterError(WindAdError.ERROR_SIGMOB_AD_TIME_OUT.getErrorCode(), m);
+                            if (msg.obj instanceof ADStrategy) {
+                                ADStrategy st = (ADStrategy) msg.obj;
+                                String message = String.format("loadAd strategy name %s, placementId %s Timeout", st.getName(), st.getPlacement_id());
+                                WindAdAdapterError error = new WindAdAdapterError(WindAdError.ERROR_SIGMOB_AD_TIME_OUT.getErrorCode(), message);
                                 // A strategy timeout goes down the same path as an adapter
                                 // failure, so the backup start and all-failed counting apply to it
                                 // too. There is no adapter to pass.
@@ -416,7 +415,7 @@ public class WindAdRequestController implements WindAdConnector {
         // with the next strategy request event and are then reset.
         if (adRequest == null || TextUtils.isEmpty(adRequest.getPlacementId())) {
             PointEntityWindError pointEntity = PointEntityWindError.WindError("error", WindAdError.ERROR_SIGMOB_PLACEMNT_ID_IS_EMPTY.getErrorCode(), "WindVideoAdRequest can't is null");
-            pointEntity.setAdtype(String.valueOf(1));
+            pointEntity.setAdtype(String.valueOf(WindAds.REWARD_VIDEO));
             pointEntity.commit();
             pldEmptyFilters++;
             loadCount++;

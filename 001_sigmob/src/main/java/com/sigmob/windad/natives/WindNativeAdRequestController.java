@@ -181,10 +181,9 @@ public class WindNativeAdRequestController implements WindAdNativeConnector {
                     }
                     case strategyTimeoutWhat: {
                         try {
-                            Object obj = msg.obj;
-                            if (obj instanceof ADStrategy) {
+                            if (msg.obj instanceof ADStrategy) {
 
-                                ADStrategy strategy = (ADStrategy) obj;
+                                ADStrategy strategy = (ADStrategy) msg.obj;
 
                                 String errorMsg = String.format("loadAd strategy name %s, placementId %s Timeout", strategy.getName(), strategy.getPlacement_id());
 
@@ -406,9 +405,9 @@ public class WindNativeAdRequestController implements WindAdNativeConnector {
 
         if (request == null || TextUtils.isEmpty(request.getPlacementId())) {
 
-            PointEntityWindError bleatError = PointEntityWindError.WindError("error", WindAdError.ERROR_SIGMOB_PLACEMNT_ID_IS_EMPTY.getErrorCode(), "WindVideoAdRequest can't is null");
-            bleatError.setAdtype(String.valueOf(5));
-            bleatError.commit();
+            PointEntityWindError pointEntity = PointEntityWindError.WindError("error", WindAdError.ERROR_SIGMOB_PLACEMNT_ID_IS_EMPTY.getErrorCode(), "WindVideoAdRequest can't is null");
+            pointEntity.setAdtype(String.valueOf(WindAds.NATIVE));
+            pointEntity.commit();
 
             pldEmptyFilters++;
             loadCount++;
@@ -422,9 +421,9 @@ public class WindNativeAdRequestController implements WindAdNativeConnector {
 
              SigmobLog.e("WindAds not initialize");
 
-            PointEntityWindError bleatError = PointEntityWindError.WindError("error", WindAdError.ERROR_SIGMOB_NOT_INIT.getErrorCode(), "WindAds not initialize");
-            bleatError.setAdtype(String.valueOf(5));
-            bleatError.commit();
+            PointEntityWindError pointEntity = PointEntityWindError.WindError("error", WindAdError.ERROR_SIGMOB_NOT_INIT.getErrorCode(), "WindAds not initialize");
+            pointEntity.setAdtype(String.valueOf(WindAds.NATIVE));
+            pointEntity.commit();
 
             initFilters++;
             loadCount++;
@@ -435,9 +434,9 @@ public class WindNativeAdRequestController implements WindAdNativeConnector {
 
         if (request.getAdCount() <= 0) {
 
-            PointEntityWindError bleatError = PointEntityWindError.WindError("error", WindAdError.ERROR_SIGMOB_AD_COUNT_IS_EMPTY.getErrorCode(), "request ad count can't is null");
-            bleatError.setAdtype(String.valueOf(5));
-            bleatError.commit();
+            PointEntityWindError pointEntity = PointEntityWindError.WindError("error", WindAdError.ERROR_SIGMOB_AD_COUNT_IS_EMPTY.getErrorCode(), "request ad count can't is null");
+            pointEntity.setAdtype(String.valueOf(WindAds.NATIVE));
+            pointEntity.commit();
 
             SigmobLog.e("request ad count can't is null");
             notifyLoadFail(WindAdError.ERROR_SIGMOB_AD_COUNT_IS_EMPTY);
@@ -617,9 +616,9 @@ public class WindNativeAdRequestController implements WindAdNativeConnector {
         StrategyRequest.StrategyListener listener = new StrategyRequest.StrategyListener() {
 
             @Override
-            public void onSuccess(List<ADStrategy> l, StrategyConfig strategyConfig, String response) {
+            public void onSuccess(List<ADStrategy> list, StrategyConfig strategyConfig, String response) {
 
-                strategies = l;
+                strategies = list;
                 readyTime = System.currentTimeMillis();
 
                 // Zero or negative leaves the previous value.
@@ -876,17 +875,17 @@ public class WindNativeAdRequestController implements WindAdNativeConnector {
 
     @Override
     public void adapterDidFailToLoadAd(final WindAdAdapter adapter, ADStrategy strategy, final WindAdAdapterError error) {
-        final ADStrategy mStrategy = getStrategy(strategy);
-        SigmobLog.e("adapterDidFailToLoadAd() called with: strategy = [" + mStrategy.getName() + "], error = [" + error + "]");
+        final ADStrategy strategyRef = getStrategy(strategy);
+        SigmobLog.e("adapterDidFailToLoadAd() called with: strategy = [" + strategyRef.getName() + "], error = [" + error + "]");
 
-        trackError("error", mStrategy, error.getErrorCode(), error.getMessage());
+        trackError("error", strategyRef, error.getErrorCode(), error.getMessage());
 
-        handler.removeMessages(strategyTimeoutWhat, mStrategy);
+        handler.removeMessages(strategyTimeoutWhat, strategyRef);
 
         // Runs before the all-failed check, so a failure starts the next backup while any remain.
         // A second failure of the same strategy (its timeout, then the adapter's own failure)
         // starts no second backup.
-        if (failedErrors.put(mStrategy.getName() + "-" + mStrategy.getPlacement_id(), error) == null) {
+        if (failedErrors.put(strategyRef.getName() + "-" + strategyRef.getPlacement_id(), error) == null) {
             loadNextBackup();
         }
 
@@ -905,7 +904,7 @@ public class WindNativeAdRequestController implements WindAdNativeConnector {
                 /*
                  * 只有一个sigmob策略时,直接返回它的错误
                  */
-            if (mStrategy.getName().equals("sigmob") && strategies.size() == 1) {
+            if (strategyRef.getName().equals("sigmob") && strategies.size() == 1) {
                 noADError = WindAdError.getWindAdError(error.getErrorCode());
             } else {
                 noADError = WindAdError.ERROR_SIGMOB_REQUEST;
@@ -959,14 +958,13 @@ public class WindNativeAdRequestController implements WindAdNativeConnector {
      * example [{"A-1":"..."},{"B-2":"..."}].
      */
     private String buildFailureMessage() {
-        ArrayList<Map<String, String>> l = new ArrayList<Map<String, String>>();
-        for (String str : failedErrors.keySet()) {
-            Map<String, String> tmp = new HashMap<String, String>();
-            WindAdAdapterError e = failedErrors.get(str);
-            tmp.put(str, failedErrors.get(str).toString());
-            l.add(tmp);
+        ArrayList<Map<String, String>> errorList = new ArrayList<Map<String, String>>();
+        for (String key : failedErrors.keySet()) {
+            Map<String, String> entry = new HashMap<String, String>();
+            entry.put(key, failedErrors.get(key).toString());
+            errorList.add(entry);
         }
-        return JsonUtils.toJson(l);
+        return JsonUtils.toJson(errorList);
     }
 
     private void loadNextBackup() {
@@ -1054,14 +1052,14 @@ public class WindNativeAdRequestController implements WindAdNativeConnector {
 
         // 1-based position of the strategy in the list, or 0 when it is not found (indexOf returns
         // -1).
-        final int tmp = strategies.indexOf(strategy) + 1;
+        final int position = strategies.indexOf(strategy) + 1;
         PointEntityWindUtils.WindTracking("start", adRequest, strategy, new PointEntityWindUtils.OnPointEntityExtraInfo() {
             @Override
             public void onAddExtra(Object o) {
                 if (o instanceof PointEntityWind) {
                     PointEntityWind mtLog = (PointEntityWind) o;
                     mtLog.setLoad_id(loadId);
-                    mtLog.setSub_category(String.valueOf(tmp));
+                    mtLog.setSub_category(String.valueOf(position));
 
                     if (strategy != null && !TextUtils.isEmpty(strategy.getOffer_id()))
                         mtLog.setOffer_id(strategy.getOffer_id());
