@@ -79,32 +79,32 @@ public class SigmobInterstitialAdapter extends WindAdAdapter implements VideoAdL
 
 
     @Override
-    public void loadAd(Activity activity, ViewGroup mViewGroup, WindAdRequest info, ADStrategy strategy) {
+    public void loadAd(Activity activity, ViewGroup container, WindAdRequest request, ADStrategy strategy) {
 
         // Both flags stay false for request types other than the two handled below.
-        boolean enableKeepScree = false;
+        boolean enableKeepOn = false;
 
         boolean enableScreenLock = false;
 
-        if (info instanceof WindInterstitialAdRequest) {
-            enableKeepScree = ((WindInterstitialAdRequest) info).isEnableKeepOn();
-            enableScreenLock = ((WindInterstitialAdRequest) info).isEnableScreenLockDisPlayAd();
-        } else if (info instanceof WindRewardAdRequest) {
-            enableKeepScree = ((WindRewardAdRequest) info).isEnableKeepOn();
-            enableScreenLock = ((WindRewardAdRequest) info).isEnableScreenLockDisPlayAd();
+        if (request instanceof WindInterstitialAdRequest) {
+            enableKeepOn = ((WindInterstitialAdRequest) request).isEnableKeepOn();
+            enableScreenLock = ((WindInterstitialAdRequest) request).isEnableScreenLockDisPlayAd();
+        } else if (request instanceof WindRewardAdRequest) {
+            enableKeepOn = ((WindRewardAdRequest) request).isEnableKeepOn();
+            enableScreenLock = ((WindRewardAdRequest) request).isEnableScreenLockDisPlayAd();
         }
 
 
-        String placement_id = strategy.getPlacement_id();
+        String placementId = strategy.getPlacement_id();
 
 
         // A later load for the same placement replaces this entry, so callbacks see the newest
         // strategy. A callback for a placement never loaded gets a null strategy.
-        strategyMap.put(placement_id, strategy);
+        strategyMap.put(placementId, strategy);
 
-        loadRequest = new LoadAdRequest(strategy.isUseMediation(), strategy.getBidToken(), info.getUserId(), strategy.getPlacement_id(), strategy.getAdType(), strategy.getSig_load_id(), info.getOptions());
-        loadRequests.put(placement_id, loadRequest);
-        loadRequest.setEnable_keep_on(enableKeepScree);
+        loadRequest = new LoadAdRequest(strategy.isUseMediation(), strategy.getBidToken(), request.getUserId(), strategy.getPlacement_id(), strategy.getAdType(), strategy.getSig_load_id(), request.getOptions());
+        loadRequests.put(placementId, loadRequest);
+        loadRequest.setEnable_keep_on(enableKeepOn);
         loadRequest.setEnable_screen_lock_displayad(enableScreenLock);
 
         try {
@@ -135,7 +135,7 @@ public class SigmobInterstitialAdapter extends WindAdAdapter implements VideoAdL
     }
 
     @Override
-    public void presentVideoAd(Activity activity, ViewGroup mViewGroup, ADStrategy strategy) {
+    public void presentVideoAd(Activity activity, ViewGroup container, ADStrategy strategy) {
 
         try {
             // Load id and scene come from the strategy given at show time and overwrite the values
@@ -195,7 +195,7 @@ public class SigmobInterstitialAdapter extends WindAdAdapter implements VideoAdL
     }
 
     @Override
-    public void onVideoAdPreLoadFail(int error, String message, String placementId) {
+    public void onVideoAdPreLoadFail(int errorCode, String message, String placementId) {
         SigmobLog.i("onVideoAdPreLoadFail() called with: placementId = [" + placementId + "]");
         ADStrategy strategy = strategyMap.get(placementId);
         if (connector != null) {
@@ -247,8 +247,8 @@ public class SigmobInterstitialAdapter extends WindAdAdapter implements VideoAdL
         }
     }
 
-    private WindAdAdapterError createAdapterError(int error, String message) {
-        return new WindAdAdapterError(error, message);
+    private WindAdAdapterError createAdapterError(int errorCode, String message) {
+        return new WindAdAdapterError(errorCode, message);
     }
 
     @Override

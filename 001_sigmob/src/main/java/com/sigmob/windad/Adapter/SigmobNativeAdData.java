@@ -116,16 +116,15 @@ public class SigmobNativeAdData implements NativeADData {
     }
 
     @Override
-    public void connectAdToView(Activity mActivity, WindNativeAdContainer nativeAdContainer, WindNativeAdRender nativeAdRender) {
+    public void connectAdToView(Activity activity, WindNativeAdContainer nativeAdContainer, WindNativeAdRender nativeAdRender) {
         // Without a render nothing is created or attached, even if a container is given.
         if (nativeAdRender != null) {
-            View adLayout = nativeAdRender.createView(mActivity, getAdPatternType());
+            View adLayout = nativeAdRender.createView(activity, getAdPatternType());
             nativeAdRender.renderAdView(adLayout, this);
             if (nativeAdContainer != null) {
-                // The container is cleared first so it holds only this ad's layout. The layout
-                // params are -1 (MATCH_PARENT) for width and -2 (WRAP_CONTENT) for height.
+                // The container is cleared first so it holds only this ad's layout.
                 nativeAdContainer.removeAllViews();
-                nativeAdContainer.addView(adLayout, new ViewGroup.LayoutParams(-1, -2));
+                nativeAdContainer.addView(adLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
         }
     }
@@ -174,23 +173,23 @@ public class SigmobNativeAdData implements NativeADData {
                 }
 
                 // Forwards the changed status text to the app listener.
-                public void onAdCtaChanged(String s, NativeAd s2) {
+                public void onAdCtaChanged(String status, NativeAd ad) {
                     if (eventListener != null) {
-                        eventListener.onADStatusChanged(s);
+                        eventListener.onADStatusChanged(status);
                     }
                 }
 
                 @Override
-                public void onAdError(int i, String s, NativeAd s2) {
+                public void onAdError(int code, String message, NativeAd ad) {
                     if (eventListener != null) {
                         WindAdError error = WindAdError.ERROR_SIGMOB_REQUEST;
-                        error.setMessage(s);
+                        error.setMessage(message);
                         eventListener.onADError(error);
                     }
                     if (connector != null) {
                         // The connector gets the ad's own code and message. The app listener gets
                         // the fixed request error carrying only the message.
-                        WindAdAdapterError err = new WindAdAdapterError(i, s);
+                        WindAdAdapterError err = new WindAdAdapterError(code, message);
                         connector.adapterDidFailToPlayingAd(adapter, strategy, err);
                     }
                 }
@@ -223,12 +222,12 @@ public class SigmobNativeAdData implements NativeADData {
                     }
                 }
                 @Override
-                public void onVideoError(int paramInt1, int paramInt2) {
+                public void onVideoError(int errorCode, int extraCode) {
                     if (listener != null) {
                         // The player's error and extra codes go only into the message text.
-                        WindAdError error1 = WindAdError.ERROR_SIGMOB_AD_PLAY;
-                        error1.setMessage("onVideoError errorCode " + paramInt1 + " extraCode  " + paramInt2);
-                        listener.onVideoError(error1);
+                        WindAdError error = WindAdError.ERROR_SIGMOB_AD_PLAY;
+                        error.setMessage("onVideoError errorCode " + errorCode + " extraCode  " + extraCode);
+                        listener.onVideoError(error);
                     }
                 }
 
@@ -256,7 +255,7 @@ public class SigmobNativeAdData implements NativeADData {
 
                 // Progress updates are not forwarded.
                 @Override
-                public void onProgressUpdate(long paramLong1, long paramLong2) {
+                public void onProgressUpdate(long current, long duration) {
 
                 }
 
@@ -328,10 +327,10 @@ public class SigmobNativeAdData implements NativeADData {
         // view's click listener.
         if(interactionView != null && nativeAd !=null){
 
-            final DislikeDialog dislikeView = nativeAd.getDislikeDialog(activity);
+            final DislikeDialog dislikeDialog = nativeAd.getDislikeDialog(activity);
 
-            if(dislikeView !=null) {
-                dislikeView.setDislikeInteractionCallback(new DislikeDialog.DislikeInteractionCallback() {
+            if(dislikeDialog !=null) {
+                dislikeDialog.setDislikeInteractionCallback(new DislikeDialog.DislikeInteractionCallback() {
                     @Override
                     public void onShow() {
                         if (callback != null) {
@@ -340,9 +339,9 @@ public class SigmobNativeAdData implements NativeADData {
                     }
 
                     @Override
-                    public void onSelected(int positon, String value, boolean enforce) {
+                    public void onSelected(int position, String value, boolean enforce) {
                         if (callback != null) {
-                            callback.onSelected(positon, value, enforce);
+                            callback.onSelected(position, value, enforce);
                         }
                     }
 
@@ -358,8 +357,8 @@ public class SigmobNativeAdData implements NativeADData {
             interactionView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (dislikeView != null) {
-                        dislikeView.showDislikeDialog();
+                    if (dislikeDialog != null) {
+                        dislikeDialog.showDislikeDialog();
                     }
                 }
             });

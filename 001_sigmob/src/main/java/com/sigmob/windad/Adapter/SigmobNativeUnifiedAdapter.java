@@ -54,13 +54,13 @@ public class SigmobNativeUnifiedAdapter extends WindAdAdapter {
     }
 
     @Override
-    public void loadAd(Activity activity, ViewGroup mViewGroup, WindAdRequest adRequest, ADStrategy adStrategy) {
+    public void loadAd(Activity activity, ViewGroup container, WindAdRequest adRequest, ADStrategy adStrategy) {
 
         try {
             // Reset so isReady is false while a load runs and after it fails.
             adLoaded = false;
-            String placement_id = adStrategy.getPlacement_id();
-            SigmobLog.i(getClass().getSimpleName() + " loadAd " + placement_id);
+            String placementId = adStrategy.getPlacement_id();
+            SigmobLog.i(getClass().getSimpleName() + " loadAd " + placementId);
 
 
             Object showDownloadDialog = adStrategy.getOptions().get("showDownloadDialog");
@@ -83,7 +83,7 @@ public class SigmobNativeUnifiedAdapter extends WindAdAdapter {
                     // placement id in the message.
                     if (list == null || list.isEmpty()) {
                         if (nativeConnector != null) {
-                            WindAdAdapterError adapterError = new WindAdAdapterError(0, "list is null or size be 0 " + placement_id);
+                            WindAdAdapterError adapterError = new WindAdAdapterError(0, "list is null or size be 0 " + placementId);
                             nativeConnector.adapterDidFailToLoadAd(adapter, adStrategy, adapterError);
                         }
                     } else {
@@ -92,8 +92,8 @@ public class SigmobNativeUnifiedAdapter extends WindAdAdapter {
                         // handed out earlier changes too.
                         adDataList.clear();
                         for (int i = 0; i < list.size(); i++) {
-                            NativeAd adView = list.get(i);
-                            SigmobNativeAdData nativeAdData = new SigmobNativeAdData(adView, adapter, adStrategy, nativeConnector);
+                            NativeAd nativeAd = list.get(i);
+                            SigmobNativeAdData nativeAdData = new SigmobNativeAdData(nativeAd, adapter, adStrategy, nativeConnector);
                             adDataList.add(nativeAdData);
                         }
                         if (nativeConnector != null) {
@@ -128,7 +128,7 @@ public class SigmobNativeUnifiedAdapter extends WindAdAdapter {
     }
 
     @Override
-    public void presentVideoAd(Activity activity, ViewGroup mViewGroup, ADStrategy adStrategy) {
+    public void presentVideoAd(Activity activity, ViewGroup container, ADStrategy adStrategy) {
 
     }
 

@@ -113,8 +113,8 @@ public class SigmobRewardAdAdapter extends WindAdAdapter implements RewardVideoA
             // Only the exact String "1" enables the dialog; an Integer 1 does not match. A null
             // options map throws and is reported below as a load failure. The setting goes to a
             // shared PrivacyUtils instance, so it outlasts this request.
-            Object downlaodDialog = strategy.getOptions().get("showDownloadDialog");
-            if (downlaodDialog != null && downlaodDialog.equals("1")) {
+            Object downloadDialog = strategy.getOptions().get("showDownloadDialog");
+            if (downloadDialog != null && downloadDialog.equals("1")) {
                 PrivacyUtils.getInstance().setShowDownloadDialog(true);
             } else {
                 PrivacyUtils.getInstance().setShowDownloadDialog(false);
@@ -244,10 +244,7 @@ public class SigmobRewardAdAdapter extends WindAdAdapter implements RewardVideoA
     }
 
     private WindAdAdapterError createError(int code, String errorMessage) {
-
-        WindAdAdapterError error = new WindAdAdapterError(code, errorMessage);
-
-        return error;
+        return new WindAdAdapterError(code, errorMessage);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class SigmobSplashAdAdapter extends WindAdAdapter implements SplashAdList
 
 
     @Override
-    public void initializeSdk(Context activity, ADStrategy strategy) {
+    public void initializeSdk(Context context, ADStrategy strategy) {
 
         this.strategy = strategy;
 
@@ -73,8 +73,8 @@ public class SigmobSplashAdAdapter extends WindAdAdapter implements SplashAdList
                     return;
                 }
             }
-            Object downlaodDialog = strategy.getOptions().get("showDownloadDialog");
-            if (downlaodDialog != null && downlaodDialog.equals("1")) {
+            Object downloadDialog = strategy.getOptions().get("showDownloadDialog");
+            if (downloadDialog != null && downloadDialog.equals("1")) {
                 PrivacyUtils.getInstance().setShowDownloadDialog(true);
             } else {
                 PrivacyUtils.getInstance().setShowDownloadDialog(false);
@@ -166,10 +166,7 @@ public class SigmobSplashAdAdapter extends WindAdAdapter implements SplashAdList
 
 
     private WindAdAdapterError createError(int code, String errorMessage) {
-
-        WindAdAdapterError error = new WindAdAdapterError(code, errorMessage);
-
-        return error;
+        return new WindAdAdapterError(code, errorMessage);
     }
 
     @Override
