@@ -220,8 +220,8 @@ public class WindAdLifecycleManager {
     }
 
     private boolean containsListener(LifecycleListener listener) {
-        for (WeakReference<LifecycleListener> next : listeners) {
-            LifecycleListener weakReferenceListener = next.get();
+        for (WeakReference<LifecycleListener> reference : listeners) {
+            LifecycleListener weakReferenceListener = reference.get();
             if (weakReferenceListener == listener) {
                 return true;
             }
@@ -235,10 +235,10 @@ public class WindAdLifecycleManager {
      * equal it.
      */
     private WeakReference<LifecycleListener> findListenerReference(LifecycleListener listener) {
-        for (WeakReference<LifecycleListener> next : listeners) {
-            LifecycleListener weakReferenceListener = next.get();
+        for (WeakReference<LifecycleListener> reference : listeners) {
+            LifecycleListener weakReferenceListener = reference.get();
             if (weakReferenceListener == listener) {
-                return next;
+                return reference;
             }
         }
         return null;
@@ -266,8 +266,8 @@ public class WindAdLifecycleManager {
      * and the same holds for start, pause, resume and stop.
      */
     private void dispatchCreate(Activity activity) {
-        for (WeakReference<LifecycleListener> next : listeners) {
-            LifecycleListener lifecycleListener = next.get();
+        for (WeakReference<LifecycleListener> reference : listeners) {
+            LifecycleListener lifecycleListener = reference.get();
             if (lifecycleListener != null) {
                 lifecycleListener.onCreate(activity);
             }
@@ -275,8 +275,8 @@ public class WindAdLifecycleManager {
     }
 
     private void dispatchStart(Activity activity) {
-        for (WeakReference<LifecycleListener> next : listeners) {
-            LifecycleListener lifecycleListener = next.get();
+        for (WeakReference<LifecycleListener> reference : listeners) {
+            LifecycleListener lifecycleListener = reference.get();
             if (lifecycleListener != null) {
                 lifecycleListener.onStart(activity);
             }
@@ -284,8 +284,8 @@ public class WindAdLifecycleManager {
     }
 
     private void dispatchPause(Activity activity) {
-        for (WeakReference<LifecycleListener> next : listeners) {
-            LifecycleListener lifecycleListener = next.get();
+        for (WeakReference<LifecycleListener> reference : listeners) {
+            LifecycleListener lifecycleListener = reference.get();
             if (lifecycleListener != null) {
                 lifecycleListener.onPause(activity);
             }
@@ -293,8 +293,8 @@ public class WindAdLifecycleManager {
     }
 
     private void dispatchResume(Activity activity) {
-        for (WeakReference<LifecycleListener> next : listeners) {
-            LifecycleListener lifecycleListener = next.get();
+        for (WeakReference<LifecycleListener> reference : listeners) {
+            LifecycleListener lifecycleListener = reference.get();
             if (lifecycleListener != null) {
                 lifecycleListener.onResume(activity);
             }
@@ -302,8 +302,8 @@ public class WindAdLifecycleManager {
     }
 
     private void dispatchStop(Activity activity) {
-        for (WeakReference<LifecycleListener> next : listeners) {
-            LifecycleListener lifecycleListener = next.get();
+        for (WeakReference<LifecycleListener> reference : listeners) {
+            LifecycleListener lifecycleListener = reference.get();
             if (lifecycleListener != null) {
                 lifecycleListener.onStop(activity);
             }

@@ -2,6 +2,7 @@ package com.sigmob.sdk.blurkit;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -44,7 +45,7 @@ public class RoundedImageView extends ImageView {
 
       Paint paint = ((BitmapDrawable) drawable).getPaint();
       paint.setAntiAlias(true);
-      paint.setColor(0xff000000);
+      paint.setColor(Color.BLACK);
 
       Xfermode oldMode = paint.getXfermode();
 

@@ -84,21 +84,19 @@ public class ADStrategy {
      * placement gives "9:null".
      */
     public String getADStrategyID() {
-        StringBuilder stringBuilder = new StringBuilder();
-        String ID = stringBuilder
+        return new StringBuilder()
                 .append(channelId)
                 .append(":")
                 .append(placementId)
                 .toString();
-        return ID;
     }
 
     public int getElement_id() {
         return elementId;
     }
 
-    public void setElement_id(int mElement_id) {
-        this.elementId = mElement_id;
+    public void setElement_id(int element_id) {
+        this.elementId = element_id;
     }
 
     public boolean isUseMediation() {
@@ -128,8 +126,7 @@ public class ADStrategy {
      */
     public boolean isExpired() {
         if (this.expiredTime > 0) {
-            long currentTime = System.currentTimeMillis();
-            if (currentTime - this.readyTime > (this.expiredTime * 1000)) {
+            if (System.currentTimeMillis() - this.readyTime > (this.expiredTime * 1000)) {
                 return true;
             }
             return false;
