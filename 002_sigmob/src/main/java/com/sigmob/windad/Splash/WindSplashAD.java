@@ -9,6 +9,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
@@ -82,7 +85,6 @@ public final class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridge
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message message) {
-            super.handleMessage(message);
             super.handleMessage(message);
             switch (message.what) {
                 case 1:
@@ -159,8 +161,8 @@ public final class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridge
                 // The timeout starts before the strategy request, so it covers the network fetch
                 // as well as adapter loading. fetchDelay is in seconds: the default 5 gives 5000
                 // ms.
-                this.handler.sendEmptyMessageDelayed(1, (long) (this.fetchDelay * 1000));
-                fetchStrategies(windSplashAdRequest, 2);
+                this.handler.sendEmptyMessageDelayed(1, this.fetchDelay * 1000);
+                fetchStrategies(windSplashAdRequest, WindAds.SPLASH);
             }
         }
     }
@@ -169,17 +171,17 @@ public final class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridge
      * An explicit adapter class from the strategy wins only if it can be loaded; otherwise the
      * class is chosen by strategy name. Unknown names give null.
      */
-    private String getAdapterClsName(ADStrategy aDStrategy) {
+    private String getAdapterClsName(ADStrategy strategy) {
         String adapterClass;
-        if (aDStrategy == null) {
+        if (strategy == null) {
             return null;
         }
-        String adapterClass2 = aDStrategy.getAdapterClass();
-        if (!TextUtils.isEmpty(adapterClass2)) {
+        String strategyAdapterClass = strategy.getAdapterClass();
+        if (!TextUtils.isEmpty(strategyAdapterClass)) {
             try {
-                Class.forName(adapterClass2);
-                SigmobLog.i("find " + aDStrategy.getName() + " adapter class name " + adapterClass2);
-                return adapterClass2;
+                Class.forName(strategyAdapterClass);
+                SigmobLog.i("find " + strategy.getName() + " adapter class name " + strategyAdapterClass);
+                return strategyAdapterClass;
             } catch (Throwable th) {
                 SigmobLog.e("getAdapterClsName error" + th.getMessage());
             }
@@ -190,11 +192,11 @@ public final class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridge
         if (split.length <= 2) {
             return null;
         }
-        String str = split[0] + "." + split[1];
+        String packagePrefix = split[0] + "." + split[1];
         char index = 65535;
         // A null strategy name makes this String switch throw a NullPointerException; inside
         // adapterInitAndLoad the catch turns that into a load failure.
-        switch (aDStrategy.getName()) {
+        switch (strategy.getName()) {
             case "gdt":
                 index = 1;
                 break;
@@ -213,19 +215,19 @@ public final class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridge
                 adapterClass = SigmobSplashAdAdapter.class.getName();
                 break;
             case 1:
-                adapterClass = str + ".gdt.GDTSplashAdAdapter";
+                adapterClass = packagePrefix + ".gdt.GDTSplashAdAdapter";
                 break;
             case 2:
-                adapterClass = str + ".toutiao.TouTiaoSplashAdAdapter";
+                adapterClass = packagePrefix + ".toutiao.TouTiaoSplashAdAdapter";
                 break;
             case 3:
-                adapterClass = str + ".kuaishou.KuaiShouSplashAdAdapter";
+                adapterClass = packagePrefix + ".kuaishou.KuaiShouSplashAdAdapter";
                 break;
             default:
                 adapterClass = null;
                 break;
         }
-        SigmobLog.i("find " + aDStrategy.getName() + " adapter class name " + adapterClass);
+        SigmobLog.i("find " + strategy.getName() + " adapter class name " + adapterClass);
         return adapterClass;
     }
 
@@ -234,7 +236,7 @@ public final class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridge
             @Override
             public void onAddExtra(Object obj) {
                 if (obj instanceof PointEntityWind) {
-                    ((PointEntityWind) obj).setLoad_id((String) WindSplashAD.this.loadIds.get(WindSplashAD.this.adRequest.getPlacementId()));
+                    ((PointEntityWind) obj).setLoad_id(WindSplashAD.this.loadIds.get(WindSplashAD.this.adRequest.getPlacementId()));
                 }
             }
         });
@@ -247,7 +249,7 @@ public final class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridge
                         if (obj instanceof PointEntityWind) {
                             PointEntityWind pointEntityWind = (PointEntityWind) obj;
                             pointEntityWind.setSub_category("1");
-                            pointEntityWind.setLoad_id((String) WindSplashAD.this.loadIds.get(placementId));
+                            pointEntityWind.setLoad_id(WindSplashAD.this.loadIds.get(placementId));
                             pointEntityWind.setVlist(WindSplashAD.this.getVlist());
                         }
                     }
@@ -265,13 +267,11 @@ public final class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridge
                 // without a container the window's decor view is used, and a given container that
                 // has no id gets a generated one.
                 if (!TextUtils.isEmpty(WindSplashAD.this.adRequest.getAppTitle())) {
-                    WindSplashAD windSplashAD = WindSplashAD.this;
-                    windSplashAD.initViewGroup(windSplashAD.activity);
+                    WindSplashAD.this.initViewGroup(WindSplashAD.this.activity);
                 } else if (WindSplashAD.this.adContainer == null) {
-                    WindSplashAD windSplashAD2 = WindSplashAD.this;
-                    windSplashAD2.adContainer = (ViewGroup) windSplashAD2.activity.getWindow().getDecorView();
+                    WindSplashAD.this.adContainer = (ViewGroup) WindSplashAD.this.activity.getWindow().getDecorView();
                     WindSplashAD.this.adContainer.setId(SdkUtils.generateViewId());
-                } else if (WindSplashAD.this.adContainer.getId() == -1) {
+                } else if (WindSplashAD.this.adContainer.getId() == View.NO_ID) {
                     WindSplashAD.this.adContainer.setId(SdkUtils.generateViewId());
                 }
                 WindSplashAD.this.initializeADStrategyList(windSplashAdRequest);
@@ -285,7 +285,7 @@ public final class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridge
                     public void onAddExtra(Object obj) {
                         if (obj instanceof PointEntityWindError) {
                             PointEntityWindError pointEntityWindError = (PointEntityWindError) obj;
-                            pointEntityWindError.setLoad_id((String) WindSplashAD.this.loadIds.get(placementId));
+                            pointEntityWindError.setLoad_id(WindSplashAD.this.loadIds.get(placementId));
                             pointEntityWindError.setPlatform("sigmob");
                         }
                     }
@@ -305,12 +305,12 @@ public final class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridge
 
     private void setFullScreen() {
         // Applied only on API level 19 and above; older devices keep the current window flags.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = this.activity.getWindow();
             WindowManager.LayoutParams attributes = window.getAttributes();
-            attributes.systemUiVisibility = 2050;
+            attributes.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE;
             window.setAttributes(attributes);
-            window.addFlags(1024);
+            window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }
 
@@ -320,19 +320,19 @@ public final class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridge
      * received and when it is hidden.
      */
     private void initViewGroup(Activity activity) {
-        SigmobLog.i("initViewGroup:" + ((Object) activity).getClass().getSuperclass());
+        SigmobLog.i("initViewGroup:" + activity.getClass().getSuperclass());
         this.splashLayout = new RelativeLayout(activity);
-        this.splashLayout.setVisibility(4);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-        ((ViewGroup) activity.getWindow().getDecorView()).addView(this.splashLayout, layoutParams);
-        RelativeLayout relativeLayout = new RelativeLayout(activity);
-        relativeLayout.setId(SdkUtils.generateViewId());
+        this.splashLayout.setVisibility(View.INVISIBLE);
+        RelativeLayout.LayoutParams splashLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        ((ViewGroup) activity.getWindow().getDecorView()).addView(this.splashLayout, splashLayoutParams);
+        RelativeLayout bannerLayout = new RelativeLayout(activity);
+        bannerLayout.setId(SdkUtils.generateViewId());
         this.adContainer = new RelativeLayout(activity);
         this.adContainer.setId(SdkUtils.generateViewId());
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
-        layoutParams2.addRule(10);
-        layoutParams2.addRule(2, relativeLayout.getId());
-        relativeLayout.setBackgroundColor(-1);
+        RelativeLayout.LayoutParams adContainerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        adContainerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        adContainerParams.addRule(RelativeLayout.ABOVE, bannerLayout.getId());
+        bannerLayout.setBackgroundColor(Color.WHITE);
         // textCount must be set before addIconView, whose icon size and placement depend on it.
         this.textCount = 2;
         if (TextUtils.isEmpty(this.adRequest.getAppTitle()) && TextUtils.isEmpty(this.adRequest.getAppDesc())) {
@@ -340,33 +340,33 @@ public final class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridge
         } else if (TextUtils.isEmpty(this.adRequest.getAppTitle()) || TextUtils.isEmpty(this.adRequest.getAppDesc())) {
             this.textCount = 1;
         }
-        RelativeLayout relativeLayout2 = new RelativeLayout(activity);
-        addIconView(relativeLayout2, this.textCount);
-        RelativeLayout relativeLayout3 = new RelativeLayout(activity);
+        RelativeLayout contentLayout = new RelativeLayout(activity);
+        addIconView(contentLayout, this.textCount);
+        RelativeLayout textLayout = new RelativeLayout(activity);
         // The title view must exist before addDescView, which positions the description against
         // the title's id.
-        addTitleView(relativeLayout3, this.adRequest.getAppTitle());
-        addDescView(relativeLayout3, this.adRequest.getAppDesc());
-        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-2, -2);
-        RelativeLayout.LayoutParams layoutParams5;
+        addTitleView(textLayout, this.adRequest.getAppTitle());
+        addDescView(textLayout, this.adRequest.getAppDesc());
+        RelativeLayout.LayoutParams textLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams contentLayoutParams;
         // With both texts the text block sits beside the icon with a 10 dp left margin and the
         // group is 55 dp tall. Otherwise the text gets a 10 dp bottom margin relative to the icon.
         if (this.textCount != 2) {
-            layoutParams5 = new RelativeLayout.LayoutParams(-2, -2);
-            layoutParams3.bottomMargin = Dips.dipsToMarginPixels(10.0f, activity);
-            layoutParams3.addRule(3, this.iconView.getId());
+            contentLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            textLayoutParams.bottomMargin = Dips.dipsToMarginPixels(10.0f, activity);
+            textLayoutParams.addRule(RelativeLayout.BELOW, this.iconView.getId());
         } else {
-            layoutParams5 = new RelativeLayout.LayoutParams(-2, Dips.dipsToIntPixels(55.0f, activity));
-            layoutParams3.leftMargin = Dips.dipsToMarginPixels(10.0f, activity);
-            layoutParams3.addRule(1, this.iconView.getId());
+            contentLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, Dips.dipsToIntPixels(55.0f, activity));
+            textLayoutParams.leftMargin = Dips.dipsToMarginPixels(10.0f, activity);
+            textLayoutParams.addRule(RelativeLayout.RIGHT_OF, this.iconView.getId());
         }
-        relativeLayout2.addView(relativeLayout3, layoutParams3);
-        RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(-1, Dips.dipsToIntPixels(100.0f, this.activity));
-        layoutParams4.addRule(12);
-        layoutParams5.addRule(13);
-        relativeLayout.addView(relativeLayout2, layoutParams5);
-        this.splashLayout.addView(this.adContainer, layoutParams2);
-        this.splashLayout.addView(relativeLayout, layoutParams4);
+        contentLayout.addView(textLayout, textLayoutParams);
+        RelativeLayout.LayoutParams bannerLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, Dips.dipsToIntPixels(100.0f, this.activity));
+        bannerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        contentLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        bannerLayout.addView(contentLayout, contentLayoutParams);
+        this.splashLayout.addView(this.adContainer, adContainerParams);
+        this.splashLayout.addView(bannerLayout, bannerLayoutParams);
     }
 
     private Drawable getAppIcon(Context context) {
@@ -377,7 +377,7 @@ public final class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridge
         this.iconView = new ImageView(this.activity);
         this.iconView.setId(SdkUtils.generateViewId());
         this.iconView.setScaleType(ImageView.ScaleType.FIT_XY);
-        Drawable icon = getAppIcon((Context) this.activity);
+        Drawable icon = getAppIcon(this.activity);
         // If the application has no icon, the image view is added empty.
         if (icon != null) {
             this.iconView.setImageDrawable(icon);
@@ -391,49 +391,49 @@ public final class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridge
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(Dips.dipsToIntPixels(size, this.activity), Dips.dipsToIntPixels(size, this.activity));
         switch (count) {
             case 0:
-                layoutParams.addRule(13);
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 break;
             case 1:
                 layoutParams.topMargin = Dips.dipsToMarginPixels(10.0f, this.activity);
-                layoutParams.addRule(14);
+                layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 break;
             default:
-                layoutParams.addRule(15);
+                layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
                 break;
         }
         relativeLayout.addView(this.iconView, layoutParams);
     }
 
-    private void addTitleView(RelativeLayout relativeLayout, String str) {
+    private void addTitleView(RelativeLayout relativeLayout, String title) {
         this.titleView = new TextView(this.activity);
-        this.titleView.setText(str);
+        this.titleView.setText(title);
         this.titleView.setId(SdkUtils.generateViewId());
-        this.titleView.setGravity(48);
+        this.titleView.setGravity(Gravity.TOP);
         this.titleView.setTextColor(Color.parseColor("#535353"));
-        this.titleView.setTextSize(1, 30.0f);
+        this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30.0f);
         this.titleView.setMaxEms(10);
         this.titleView.setEllipsize(TextUtils.TruncateAt.END);
         this.titleView.setSingleLine();
         this.titleView.setPadding(0, 0, 0, 0);
         this.titleView.setIncludeFontPadding(false);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams.addRule(10);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         relativeLayout.addView(this.titleView, layoutParams);
     }
 
-    private void addDescView(RelativeLayout relativeLayout, String str) {
+    private void addDescView(RelativeLayout relativeLayout, String desc) {
         this.descView = new TextView(this.activity);
-        this.descView.setText(str);
-        this.descView.setGravity(17);
+        this.descView.setText(desc);
+        this.descView.setGravity(Gravity.CENTER);
         this.descView.setTextColor(Color.parseColor("#aaaaaa"));
-        this.descView.setTextSize(2, 13.0f);
+        this.descView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
         this.descView.setMaxEms(20);
         this.descView.setEllipsize(TextUtils.TruncateAt.END);
         this.descView.setSingleLine();
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams.addRule(3, this.titleView.getId());
-        layoutParams.addRule(12);
-        layoutParams.addRule(14);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.BELOW, this.titleView.getId());
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         relativeLayout.addView(this.descView, layoutParams);
     }
 
@@ -446,7 +446,7 @@ public final class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridge
         // one not started. Example: 6 strategies with maxConcurrent 4 load indexes 0 to 3 and
         // leave backupIndex at 4. An empty list starts nothing, so only the timeout reports.
         int length = this.maxConcurrent <= 0 ? this.strategyList.size() : Math.min(this.strategyList.size(), this.maxConcurrent);
-        SigmobLog.d(String.format(" initializeADStrategyList  length %d, size %d, mMaxConcurrent %d", Integer.valueOf(length), Integer.valueOf(this.strategyList.size()), Integer.valueOf(this.maxConcurrent)));
+        SigmobLog.d(String.format(" initializeADStrategyList  length %d, size %d, mMaxConcurrent %d", length, this.strategyList.size(), this.maxConcurrent));
         this.backupIndex = length;
         // The status must be loading before the loop, because adapterInitAndLoad can fail
         // synchronously and the fail callback ignores errors unless the ad is still loading.
@@ -461,20 +461,20 @@ public final class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridge
      * adapterDidFailToLoadSplashAdWithStrategy, which may call back here for the next backup
      * strategy.
      */
-    private void adapterInitAndLoad(WindSplashAdRequest windSplashAdRequest, ADStrategy aDStrategy) {
+    private void adapterInitAndLoad(WindSplashAdRequest windSplashAdRequest, ADStrategy strategy) {
         try {
-            SigmobLog.i("adapterInitAndLoad: " + aDStrategy.getName());
-            String adapterClsName = getAdapterClsName(aDStrategy);
+            SigmobLog.i("adapterInitAndLoad: " + strategy.getName());
+            String adapterClsName = getAdapterClsName(strategy);
             if (TextUtils.isEmpty(adapterClsName)) {
-                PointEntityWindUtils.WindError("load", windSplashAdRequest, aDStrategy, WindAdError.ERROR_SIGMOB_NOT_FOUD_ADAPTER.getErrorCode(), aDStrategy.getName() + " can't get class String", null);
-                adapterDidFailToLoadSplashAdWithStrategy(aDStrategy, new WindAdAdapterError(0, aDStrategy.getName() + " can't get class String"));
+                PointEntityWindUtils.WindError("load", windSplashAdRequest, strategy, WindAdError.ERROR_SIGMOB_NOT_FOUD_ADAPTER.getErrorCode(), strategy.getName() + " can't get class String", null);
+                adapterDidFailToLoadSplashAdWithStrategy(strategy, new WindAdAdapterError(0, strategy.getName() + " can't get class String"));
                 return;
             }
-            WindSplashAdAdapter adapterWithAdStrategy = getAdapterWithAdStrategy(aDStrategy, adapterClsName);
+            WindSplashAdAdapter adapterWithAdStrategy = getAdapterWithAdStrategy(strategy, adapterClsName);
             if (adapterWithAdStrategy != null) {
-                if (adapterWithAdStrategy.getAdapterVersion() < SDKConfig.getRequireAdapterVersion(aDStrategy.getName())) {
-                    SigmobLog.e(aDStrategy.getName() + " cls: " + aDStrategy.getAdapterClass() + "adapter version is error!");
-                    adapterDidFailToLoadSplashAdWithStrategy(aDStrategy, new WindAdAdapterError(WindAdError.ERROR_SIGMOB_AD_ADAPTER_ERROR.getErrorCode(), aDStrategy.getName() + "-" + WindAdError.ERROR_SIGMOB_AD_ADAPTER_ERROR.getMessage()));
+                if (adapterWithAdStrategy.getAdapterVersion() < SDKConfig.getRequireAdapterVersion(strategy.getName())) {
+                    SigmobLog.e(strategy.getName() + " cls: " + strategy.getAdapterClass() + "adapter version is error!");
+                    adapterDidFailToLoadSplashAdWithStrategy(strategy, new WindAdAdapterError(WindAdError.ERROR_SIGMOB_AD_ADAPTER_ERROR.getErrorCode(), strategy.getName() + "-" + WindAdError.ERROR_SIGMOB_AD_ADAPTER_ERROR.getMessage()));
                     return;
                 }
                 PointEntityWindUtils.OnPointEntityExtraInfo extraInfo = new PointEntityWindUtils.OnPointEntityExtraInfo() {
@@ -482,39 +482,39 @@ public final class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridge
                     public void onAddExtra(Object obj) {
                         if (obj instanceof PointEntityWind) {
                             PointEntityWind pointEntityWind = (PointEntityWind) obj;
-                            pointEntityWind.setLoad_id((String) WindSplashAD.this.loadIds.get(WindSplashAD.this.adRequest.getPlacementId()));
+                            pointEntityWind.setLoad_id(WindSplashAD.this.loadIds.get(WindSplashAD.this.adRequest.getPlacementId()));
                             pointEntityWind.setVlist(WindSplashAD.this.getVlist());
                         }
                     }
                 };
-                PointEntityWindUtils.WindTracking("load", windSplashAdRequest, aDStrategy, extraInfo);
+                PointEntityWindUtils.WindTracking("load", windSplashAdRequest, strategy, extraInfo);
                 if (windSplashAdRequest.getOptions() == null) {
                     windSplashAdRequest.setOptions(new HashMap<>());
                 }
                 // The request options are copied and replaced so the title, description and
                 // auto-hide keys travel to each adapter; repeating this for later strategies
                 // writes the same values again.
-                HashMap hashMap = new HashMap<>(windSplashAdRequest.getOptions());
+                HashMap options = new HashMap<>(windSplashAdRequest.getOptions());
                 if (!TextUtils.isEmpty(windSplashAdRequest.getAppTitle())) {
-                    hashMap.put("APP_TITLE", windSplashAdRequest.getAppTitle());
+                    options.put("APP_TITLE", windSplashAdRequest.getAppTitle());
                 }
                 if (!TextUtils.isEmpty(windSplashAdRequest.getAppDesc())) {
-                    hashMap.put("APP_DESC", windSplashAdRequest.getAppDesc());
+                    options.put("APP_DESC", windSplashAdRequest.getAppDesc());
                 }
                 if (windSplashAdRequest.isDisableAutoHideAd()) {
-                    hashMap.put("SPLASH_DISABLE_AD_HIDE", true);
+                    options.put("SPLASH_DISABLE_AD_HIDE", true);
                 }
-                windSplashAdRequest.setOptions(hashMap);
+                windSplashAdRequest.setOptions(options);
                 // The adapter is registered for lifecycle events before load so it receives them
                 // while loading.
                 WindAdLifecycleManager.getInstance().addLifecycleListener(adapterWithAdStrategy);
-                adapterWithAdStrategy.load(this.activity, this.adContainer, windSplashAdRequest, aDStrategy);
+                adapterWithAdStrategy.load(this.activity, this.adContainer, windSplashAdRequest, strategy);
                 return;
             }
-            adapterDidFailToLoadSplashAdWithStrategy(aDStrategy, new WindAdAdapterError(0, aDStrategy.getName() + " adAdapter is null"));
+            adapterDidFailToLoadSplashAdWithStrategy(strategy, new WindAdAdapterError(0, strategy.getName() + " adAdapter is null"));
         } catch (Throwable th) {
             SigmobLog.e(th.getMessage());
-            adapterDidFailToLoadSplashAdWithStrategy(aDStrategy, new WindAdAdapterError(0, aDStrategy.getName() + " catch throwable " + th.getMessage()));
+            adapterDidFailToLoadSplashAdWithStrategy(strategy, new WindAdAdapterError(0, strategy.getName() + " catch throwable " + th.getMessage()));
         }
     }
 
@@ -523,36 +523,36 @@ public final class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridge
      * Adapters are cached by class name, so strategies sharing an adapter class share one
      * instance.
      */
-    private WindSplashAdAdapter getAdapterWithAdStrategy(ADStrategy aDStrategy, String str) throws ClassNotFoundException, IllegalAccessException, InstantiationException {
-        PointEntityWind WindTracking = PointEntityWind.WindTracking("init", this.adRequest.getPlacementId(), String.valueOf(2));
-        WindTracking.setPlatform(aDStrategy.getName());
-        WindTracking.setLoad_id(this.loadIds.get(this.adRequest.getPlacementId()));
-        WindTracking.setVlist(getVlist());
-        WindTracking.commit();
-        WindSplashAdAdapter windSplashAdAdapter = this.adapters.get(str);
-        if (windSplashAdAdapter != null) {
-            return windSplashAdAdapter;
+    private WindSplashAdAdapter getAdapterWithAdStrategy(ADStrategy strategy, String adapterClsName) throws ClassNotFoundException, IllegalAccessException, InstantiationException {
+        PointEntityWind pointEntity = PointEntityWind.WindTracking("init", this.adRequest.getPlacementId(), String.valueOf(WindAds.SPLASH));
+        pointEntity.setPlatform(strategy.getName());
+        pointEntity.setLoad_id(this.loadIds.get(this.adRequest.getPlacementId()));
+        pointEntity.setVlist(getVlist());
+        pointEntity.commit();
+        WindSplashAdAdapter cachedAdapter = this.adapters.get(adapterClsName);
+        if (cachedAdapter != null) {
+            return cachedAdapter;
         }
-        Class<?> cls = Class.forName(str);
+        Class<?> cls = Class.forName(adapterClsName);
         // Only direct subclasses of WindSplashAdAdapter are accepted; anything else returns null
         // and the caller records a load failure.
         if (cls.getSuperclass() == WindSplashAdAdapter.class) {
-            WindSplashAdBridge Bridge = WindSplashAdBridge.Bridge();
-            Bridge.setStrategy(aDStrategy);
-            Bridge.setRequest(this.adRequest);
-            Bridge.setAdBridgeListener(this);
-            Bridge.setOptions(aDStrategy.getOptions());
-            WindSplashAdAdapter windSplashAdAdapter2 = (WindSplashAdAdapter) cls.newInstance();
-            windSplashAdAdapter2.initWithWAdConnector(Bridge);
+            WindSplashAdBridge bridge = WindSplashAdBridge.Bridge();
+            bridge.setStrategy(strategy);
+            bridge.setRequest(this.adRequest);
+            bridge.setAdBridgeListener(this);
+            bridge.setOptions(strategy.getOptions());
+            WindSplashAdAdapter adapter = (WindSplashAdAdapter) cls.newInstance();
+            adapter.initWithWAdConnector(bridge);
             // The SDK is initialized only when the adapter reports it is not yet initialized.
-            if (!windSplashAdAdapter2.isInit()) {
-                windSplashAdAdapter2.initializeSdk(WindAds.sharedAds().getContext(), aDStrategy);
+            if (!adapter.isInit()) {
+                adapter.initializeSdk(WindAds.sharedAds().getContext(), strategy);
             }
-            this.adapters.put(str, windSplashAdAdapter2);
-            SigmobLog.i("initializeChannelAdapter: " + aDStrategy.getName() + " cls: " + str + "success");
-            return windSplashAdAdapter2;
+            this.adapters.put(adapterClsName, adapter);
+            SigmobLog.i("initializeChannelAdapter: " + strategy.getName() + " cls: " + adapterClsName + "success");
+            return adapter;
         }
-        SigmobLog.e("initializeChannelAdapter: " + aDStrategy.getName() + " cls: " + str + " failed!");
+        SigmobLog.e("initializeChannelAdapter: " + strategy.getName() + " cls: " + adapterClsName + " failed!");
         return null;
     }
 
@@ -561,13 +561,13 @@ public final class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridge
      * message.
      */
     private String buildFailureDetail() {
-        ArrayList arrayList = new ArrayList<>();
-        for (String next : this.loadErrors.keySet()) {
-            HashMap hashMap = new HashMap<>();
-            hashMap.put(next, this.loadErrors.get(next));
-            arrayList.add(hashMap);
+        ArrayList failures = new ArrayList<>();
+        for (String key : this.loadErrors.keySet()) {
+            HashMap entry = new HashMap<>();
+            entry.put(key, this.loadErrors.get(key));
+            failures.add(entry);
         }
-        return ObjectSerializer.serialize(arrayList);
+        return ObjectSerializer.serialize(failures);
     }
 
     /* Builds e.g. "[[a,b],[c],[d]]": the concurrent group first, then each backup strategy. */
@@ -587,9 +587,9 @@ public final class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridge
             }
             sb.append("]");
             if (subList.size() < this.strategyList.size()) {
-                for (ADStrategy name : this.strategyList.subList(subList.size(), this.strategyList.size())) {
+                for (ADStrategy strategy : this.strategyList.subList(subList.size(), this.strategyList.size())) {
                     sb.append(",[");
-                    sb.append(name.getName());
+                    sb.append(strategy.getName());
                     sb.append("]");
                 }
             }
@@ -615,7 +615,7 @@ public final class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridge
     }
 
     @Override
-    public void adapterDidAdClickWithStrategy(ADStrategy aDStrategy) {
+    public void adapterDidAdClickWithStrategy(ADStrategy strategy) {
         if (this.splashADListener != null) {
             this.splashADListener.onSplashAdClicked();
         }
@@ -624,28 +624,28 @@ public final class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridge
             public void onAddExtra(Object obj) {
                 if (obj instanceof PointEntityWind) {
                     PointEntityWind pointEntityWind = (PointEntityWind) obj;
-                    pointEntityWind.setLoad_id((String) WindSplashAD.this.loadIds.get(WindSplashAD.this.adRequest.getPlacementId()));
+                    pointEntityWind.setLoad_id(WindSplashAD.this.loadIds.get(WindSplashAD.this.adRequest.getPlacementId()));
                     pointEntityWind.setVlist(WindSplashAD.this.getVlist());
                 }
             }
         };
-        PointEntityWindUtils.WindTracking("click", this.adRequest, aDStrategy, extraInfo);
+        PointEntityWindUtils.WindTracking("click", this.adRequest, strategy, extraInfo);
     }
 
     @Override
-    public void adapterDidReceiveSplashAdWithStrategy(ADStrategy aDStrategy) {
-        SigmobLog.i("adapterDidReceiveSplashAdWithStrategy: adAdapter is " + aDStrategy.getName());
+    public void adapterDidReceiveSplashAdWithStrategy(ADStrategy strategy) {
+        SigmobLog.i("adapterDidReceiveSplashAdWithStrategy: adAdapter is " + strategy.getName());
         PointEntityWindUtils.OnPointEntityExtraInfo extraInfo = new PointEntityWindUtils.OnPointEntityExtraInfo() {
             @Override
             public void onAddExtra(Object obj) {
                 if (obj instanceof PointEntityWind) {
                     PointEntityWind pointEntityWind = (PointEntityWind) obj;
-                    pointEntityWind.setLoad_id((String) WindSplashAD.this.loadIds.get(WindSplashAD.this.adRequest.getPlacementId()));
+                    pointEntityWind.setLoad_id(WindSplashAD.this.loadIds.get(WindSplashAD.this.adRequest.getPlacementId()));
                     pointEntityWind.setVlist(WindSplashAD.this.getVlist());
                 }
             }
         };
-        PointEntityWindUtils.WindTracking("ready", this.adRequest, aDStrategy, extraInfo);
+        PointEntityWindUtils.WindTracking("ready", this.adRequest, strategy, extraInfo);
         // Only the first ad received while loading is shown. Later arrivals, and any after the
         // timeout set the status to closed, are tracked as ready but ignored.
         if (this.adStatus == AdStatus.AdStatusReady || this.adStatus == AdStatus.AdStatusClose) {
@@ -655,10 +655,10 @@ public final class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridge
         } else {
             // The lookup uses the same class-name key as the adapter cache, so it finds the
             // instance created in getAdapterWithAdStrategy.
-            WindSplashAdAdapter windSplashAdAdapter = this.adapters.get(getAdapterClsName(aDStrategy));
+            WindSplashAdAdapter windSplashAdAdapter = this.adapters.get(getAdapterClsName(strategy));
             if (windSplashAdAdapter != null) {
                 if (this.splashLayout != null) {
-                    this.splashLayout.setVisibility(0);
+                    this.splashLayout.setVisibility(View.VISIBLE);
                 }
                 this.adStatus = AdStatus.AdStatusReady;
                 windSplashAdAdapter.show(this.adContainer);
@@ -671,32 +671,32 @@ public final class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridge
                     public void onAddExtra(Object obj) {
                         if (obj instanceof PointEntityWind) {
                             PointEntityWind pointEntityWind = (PointEntityWind) obj;
-                            pointEntityWind.setLoad_id((String) WindSplashAD.this.loadIds.get(WindSplashAD.this.adRequest.getPlacementId()));
+                            pointEntityWind.setLoad_id(WindSplashAD.this.loadIds.get(WindSplashAD.this.adRequest.getPlacementId()));
                             pointEntityWind.setVlist(WindSplashAD.this.getVlist());
                         }
                     }
                 };
-                PointEntityWindUtils.WindTracking("sdkopen", this.adRequest, aDStrategy, openExtraInfo);
+                PointEntityWindUtils.WindTracking("sdkopen", this.adRequest, strategy, openExtraInfo);
                 return;
             }
-            adapterDidFailToLoadSplashAdWithStrategy(aDStrategy, new WindAdAdapterError(0, aDStrategy.getName() + " loaded adAdapter is null"));
+            adapterDidFailToLoadSplashAdWithStrategy(strategy, new WindAdAdapterError(0, strategy.getName() + " loaded adAdapter is null"));
         }
     }
 
     @Override
-    public void adapterDidFailToLoadSplashAdWithStrategy(ADStrategy aDStrategy, WindAdAdapterError windAdAdapterError) {
-        SigmobLog.e("adapterDidFailToLoadSplashAdWithStrategy: strategy = [" + aDStrategy.getName() + "], error = [" + windAdAdapterError + "]");
+    public void adapterDidFailToLoadSplashAdWithStrategy(ADStrategy strategy, WindAdAdapterError windAdAdapterError) {
+        SigmobLog.e("adapterDidFailToLoadSplashAdWithStrategy: strategy = [" + strategy.getName() + "], error = [" + windAdAdapterError + "]");
         PointEntityWindUtils.OnPointEntityExtraInfo extraInfo = new PointEntityWindUtils.OnPointEntityExtraInfo() {
             @Override
             public void onAddExtra(Object obj) {
                 if (obj instanceof PointEntityWind) {
                     PointEntityWind pointEntityWind = (PointEntityWind) obj;
-                    pointEntityWind.setLoad_id((String) WindSplashAD.this.loadIds.get(WindSplashAD.this.adRequest.getPlacementId()));
+                    pointEntityWind.setLoad_id(WindSplashAD.this.loadIds.get(WindSplashAD.this.adRequest.getPlacementId()));
                     pointEntityWind.setVlist(WindSplashAD.this.getVlist());
                 }
             }
         };
-        PointEntityWindUtils.WindError("load", this.adRequest, aDStrategy, windAdAdapterError.getErrorCode(), windAdAdapterError.getMessage(), extraInfo);
+        PointEntityWindUtils.WindError("load", this.adRequest, strategy, windAdAdapterError.getErrorCode(), windAdAdapterError.getMessage(), extraInfo);
         // The error is tracked before this check, so failures arriving after an ad is shown or
         // after close or timeout are still logged but start no backups and send no second report.
         if (this.adStatus == AdStatus.AdStatusReady || this.adStatus == AdStatus.AdStatusClose) {
@@ -705,7 +705,7 @@ public final class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridge
         }
         // Errors are keyed by name and placement id, so a repeat failure from the same strategy
         // overwrites its entry and is counted once.
-        this.loadErrors.put(aDStrategy.getName() + "-" + aDStrategy.getPlacement_id(), windAdAdapterError);
+        this.loadErrors.put(strategy.getName() + "-" + strategy.getPlacement_id(), windAdAdapterError);
         SigmobLog.i("loadErrorADStrategy: " + this.loadErrors.size() + " backupIndex: " + this.backupIndex);
         // Failure accounting: only once every strategy has a recorded error is the placement
         // reported as failed. Until then a failure starts the next unstarted backup; with none
@@ -714,33 +714,33 @@ public final class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridge
         // backupIndex to 5; the fifth distinct error reports.
         if (this.loadErrors.size() < this.strategyList.size()) {
             if (this.backupIndex < this.strategyList.size()) {
-                ADStrategy aDStrategy2 = this.strategyList.get(this.backupIndex);
+                ADStrategy nextStrategy = this.strategyList.get(this.backupIndex);
                 this.backupIndex++;
-                adapterInitAndLoad(this.adRequest, aDStrategy2);
+                adapterInitAndLoad(this.adRequest, nextStrategy);
                 return;
             }
             return;
         }
         WindAdError windAdError = WindAdError.RTB_SIG_DSP_NO_ADS_ERROR;
-        String buildFailureDetail = buildFailureDetail();
-        SigmobLog.e("adapterDidFailToLoadSplashAdWithStrategy: " + buildFailureDetail);
-        windAdError.setMessage(buildFailureDetail);
-        onSplashError(windAdError, aDStrategy.getPlacement_id());
+        String failureDetail = buildFailureDetail();
+        SigmobLog.e("adapterDidFailToLoadSplashAdWithStrategy: " + failureDetail);
+        windAdError.setMessage(failureDetail);
+        onSplashError(windAdError, strategy.getPlacement_id());
     }
 
     @Override
-    public void adapterDidFailToShowSplashAdWithStrategy(ADStrategy aDStrategy, WindAdAdapterError windAdAdapterError) {
+    public void adapterDidFailToShowSplashAdWithStrategy(ADStrategy strategy, WindAdAdapterError windAdAdapterError) {
         // A show failure is reported right away, whatever the load status, with the adapter's code
         // and message in the text.
         WindAdError windAdError = WindAdError.RTB_SIG_DSP_NO_ADS_ERROR;
-        String format = String.format("{error_code: %s, message: %s}", Integer.valueOf(windAdAdapterError.getErrorCode()), windAdAdapterError.getMessage());
-        SigmobLog.e("adapterDidFailToShowSplashAdWithStrategy: " + format);
-        windAdError.setMessage(format);
-        onSplashError(windAdError, aDStrategy.getPlacement_id());
+        String detail = String.format("{error_code: %s, message: %s}", windAdAdapterError.getErrorCode(), windAdAdapterError.getMessage());
+        SigmobLog.e("adapterDidFailToShowSplashAdWithStrategy: " + detail);
+        windAdError.setMessage(detail);
+        onSplashError(windAdError, strategy.getPlacement_id());
     }
 
     @Override
-    public void adapterDidStartPlayingSplashAdWithStrategy(ADStrategy aDStrategy) {
+    public void adapterDidStartPlayingSplashAdWithStrategy(ADStrategy strategy) {
         if (this.splashADListener != null) {
             this.splashADListener.onSplashAdSuccessPresentScreen();
         }
@@ -749,16 +749,16 @@ public final class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridge
             public void onAddExtra(Object obj) {
                 if (obj instanceof PointEntityWind) {
                     PointEntityWind pointEntityWind = (PointEntityWind) obj;
-                    pointEntityWind.setLoad_id((String) WindSplashAD.this.loadIds.get(WindSplashAD.this.adRequest.getPlacementId()));
+                    pointEntityWind.setLoad_id(WindSplashAD.this.loadIds.get(WindSplashAD.this.adRequest.getPlacementId()));
                     pointEntityWind.setVlist(WindSplashAD.this.getVlist());
                 }
             }
         };
-        PointEntityWindUtils.WindTracking("start", this.adRequest, aDStrategy, extraInfo);
+        PointEntityWindUtils.WindTracking("start", this.adRequest, strategy, extraInfo);
     }
 
     @Override
-    public void adapterDidCloseSplashAdWithStrategy(ADStrategy aDStrategy) {
+    public void adapterDidCloseSplashAdWithStrategy(ADStrategy strategy) {
         // The listener is told first; the overlay is then hidden unless auto-hide is disabled.
         if (this.splashADListener != null) {
             this.splashADListener.onSplashClosed();
@@ -768,32 +768,32 @@ public final class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridge
             public void onAddExtra(Object obj) {
                 if (obj instanceof PointEntityWind) {
                     PointEntityWind pointEntityWind = (PointEntityWind) obj;
-                    pointEntityWind.setLoad_id((String) WindSplashAD.this.loadIds.get(WindSplashAD.this.adRequest.getPlacementId()));
+                    pointEntityWind.setLoad_id(WindSplashAD.this.loadIds.get(WindSplashAD.this.adRequest.getPlacementId()));
                     pointEntityWind.setVlist(WindSplashAD.this.getVlist());
                 }
             }
         };
-        PointEntityWindUtils.WindTracking("close", this.adRequest, aDStrategy, extraInfo);
+        PointEntityWindUtils.WindTracking("close", this.adRequest, strategy, extraInfo);
         hideSplashLayout();
     }
 
     @Override
-    public void adapterDidSkipSplashAdWithStrategy(ADStrategy aDStrategy) {
+    public void adapterDidSkipSplashAdWithStrategy(ADStrategy strategy) {
         PointEntityWindUtils.OnPointEntityExtraInfo extraInfo = new PointEntityWindUtils.OnPointEntityExtraInfo() {
             @Override
             public void onAddExtra(Object obj) {
                 if (obj instanceof PointEntityWind) {
                     PointEntityWind pointEntityWind = (PointEntityWind) obj;
-                    pointEntityWind.setLoad_id((String) WindSplashAD.this.loadIds.get(WindSplashAD.this.adRequest.getPlacementId()));
+                    pointEntityWind.setLoad_id(WindSplashAD.this.loadIds.get(WindSplashAD.this.adRequest.getPlacementId()));
                     pointEntityWind.setVlist(WindSplashAD.this.getVlist());
                 }
             }
         };
-        PointEntityWindUtils.WindTracking("skip", this.adRequest, aDStrategy, extraInfo);
+        PointEntityWindUtils.WindTracking("skip", this.adRequest, strategy, extraInfo);
     }
 
-    private void onSplashError(final WindAdError windAdError, final String str) {
-        SigmobLog.e("onSplashError: " + windAdError + " :placementId: " + str);
+    private void onSplashError(final WindAdError windAdError, final String placementId) {
+        SigmobLog.e("onSplashError: " + windAdError + " :placementId: " + placementId);
         // Only the first error notification is sent. The timeout is cancelled, the listener call
         // is posted to the main thread, and the layout is hidden at once, before the listener
         // runs.
@@ -804,7 +804,7 @@ public final class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridge
                 public void run() {
                     if (WindSplashAD.this.splashADListener != null) {
                         WindSplashAD.this.failNotified = true;
-                        WindSplashAD.this.splashADListener.onSplashAdFailToPresent(windAdError, str);
+                        WindSplashAD.this.splashADListener.onSplashAdFailToPresent(windAdError, placementId);
                     }
                 }
             });
@@ -817,7 +817,7 @@ public final class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridge
      */
     private void hideSplashLayout() {
         if (!this.disableAutoHideAd && this.splashLayout != null) {
-            this.splashLayout.setVisibility(8);
+            this.splashLayout.setVisibility(View.GONE);
         }
     }
 }
