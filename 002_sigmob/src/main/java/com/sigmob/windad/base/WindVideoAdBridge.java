@@ -93,7 +93,7 @@ public class WindVideoAdBridge implements WindVideoAdConnector {
     public void adapterDidPreLoadSuccessVideoAd(WindVideoAdAdapter adapter, ADStrategy strategy) {
         try {
             if (loadListener != null) {
-                loadListener.adapterDidRreLoadSuccessRewardVideoAdWithStrategy(strategy);
+                loadListener.adapterDidPreLoadSuccessRewardVideoAdWithStrategy(strategy);
             }
         } catch (Throwable th) {
             SigmobLog.e("adapterDidPreLoadSuccessVideoAd" + th.getMessage());
@@ -104,7 +104,7 @@ public class WindVideoAdBridge implements WindVideoAdConnector {
     public void adapterDidPreLoadFailVideoAd(WindVideoAdAdapter adapter, ADStrategy strategy) {
         try {
             if (loadListener != null) {
-                loadListener.adapterDidRreLoadFailRewardVideoAdWithStrategy(strategy);
+                loadListener.adapterDidPreLoadFailRewardVideoAdWithStrategy(strategy);
             }
         } catch (Throwable th) {
             SigmobLog.e("adapterDidPreLoadFailVideoAd" + th.getMessage());
@@ -201,13 +201,13 @@ public class WindVideoAdBridge implements WindVideoAdConnector {
      * Load-phase callbacks. Each receives the strategy the adapter supplied with the event.
      */
     interface WindVideoAdBridgeLoadListener<T extends ADStrategy> {
-        void adapterDidRreLoadSuccessRewardVideoAdWithStrategy(T strategy);
+        void adapterDidPreLoadSuccessRewardVideoAdWithStrategy(T strategy);
 
-        void adapterDidRreLoadFailRewardVideoAdWithStrategy(T strategy);
+        void adapterDidPreLoadFailRewardVideoAdWithStrategy(T strategy);
 
         void adapterDidLoadAdSuccessRewardVideoAd(T strategy);
 
-        void adapterDidFailToLoadRewardVideoAdWithStrategy(T strategy, WindAdAdapterError errorCode);
+        void adapterDidFailToLoadRewardVideoAdWithStrategy(T strategy, WindAdAdapterError error);
 
 
     }
@@ -224,7 +224,7 @@ public class WindVideoAdBridge implements WindVideoAdConnector {
 
         void adapterDidCloseRewardVideoAdWithStrategy(T strategy, boolean complete);
 
-        void adapterDidFailToPlayingRewardVideoAdWithStrategy(T strategy, WindAdAdapterError errorCode);
+        void adapterDidFailToPlayingRewardVideoAdWithStrategy(T strategy, WindAdAdapterError error);
     }
 
 
@@ -236,6 +236,6 @@ public class WindVideoAdBridge implements WindVideoAdConnector {
 
         void adapterDidInitSuccessVideoAdWithStrategy(T strategy);
 
-        void adapterDidInitFailVideoAdWithStrategy(T strategy, WindAdAdapterError errorCode);
+        void adapterDidInitFailVideoAdWithStrategy(T strategy, WindAdAdapterError error);
     }
 }

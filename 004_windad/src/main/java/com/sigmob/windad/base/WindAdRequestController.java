@@ -1211,7 +1211,7 @@ public class WindAdRequestController implements WindVideoAdBridge.WindVideoAdBri
     }
 
     @Override
-    public void adapterDidRreLoadSuccessRewardVideoAdWithStrategy(final ADStrategy strategy)
+    public void adapterDidPreLoadSuccessRewardVideoAdWithStrategy(final ADStrategy strategy)
     {
 
         // Preload success is reported only during a load.
@@ -1245,7 +1245,7 @@ public class WindAdRequestController implements WindVideoAdBridge.WindVideoAdBri
         handler.post(runnable);
     }
     @Override
-    public void adapterDidRreLoadFailRewardVideoAdWithStrategy(final ADStrategy strategy)
+    public void adapterDidPreLoadFailRewardVideoAdWithStrategy(final ADStrategy strategy)
     {
         // Preload failure is reported only once every strategy has an entry in errors.
         if(adStatus != AdStatus.AdStatusLoading || errors.size() < this.strategies.size()){
