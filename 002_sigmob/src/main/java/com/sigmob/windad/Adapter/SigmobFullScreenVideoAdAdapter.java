@@ -114,12 +114,12 @@ public class SigmobFullScreenVideoAdAdapter extends WindVideoAdAdapter
     }
 
     @Override
-    public void presentVideoAd(Activity rootViewController, ADStrategy strategy) {
+    public void presentVideoAd(Activity activity, ADStrategy strategy) {
         // Builds a fresh request from the strategy with no user id. It carries the strategy's
         // options, not the ones edited in loadAd.
         LoadAdRequest adRequest = new LoadAdRequest(null, strategy.getPlacement_id(),
                 strategy.getAdType(), strategy.getSig_load_id(), strategy.getOptions());
-        videoAdManager.showAd(rootViewController, adRequest);
+        videoAdManager.showAd(activity, adRequest);
 
     }
 

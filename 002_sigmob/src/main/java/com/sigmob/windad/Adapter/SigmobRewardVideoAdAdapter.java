@@ -112,11 +112,11 @@ public class SigmobRewardVideoAdAdapter extends WindVideoAdAdapter
     }
 
     @Override
-    public void presentVideoAd(Activity rootViewController, ADStrategy strategy) {
+    public void presentVideoAd(Activity activity, ADStrategy strategy) {
         // A fresh request from the strategy, with a null user id and the strategy's own options.
         LoadAdRequest adRequest = new LoadAdRequest(null, strategy.getPlacement_id(),
                 strategy.getAdType(),  strategy.getSig_load_id(), strategy.getOptions());
-        videoAdManager.showAd(rootViewController, adRequest);
+        videoAdManager.showAd(activity, adRequest);
     }
 
     @Override

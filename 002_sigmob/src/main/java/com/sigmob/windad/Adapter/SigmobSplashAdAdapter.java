@@ -91,7 +91,7 @@ public class SigmobSplashAdAdapter extends WindSplashAdAdapter
     }
 
     @Override
-    public void show(ViewGroup window) {
+    public void show(ViewGroup container) {
 
         SigmobLog.i(getClass().getName()+ " show");
         // Calling show before any load reports a present failure with code 0.

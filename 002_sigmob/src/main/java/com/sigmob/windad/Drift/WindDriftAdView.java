@@ -52,7 +52,8 @@ public final class WindDriftAdView extends RelativeLayout {
                 // Only "gif", in any case, takes the Movie path.
                 String ext = fileName.substring(fileName.lastIndexOf(".") + 1);
                 if (ext.equalsIgnoreCase("gif")) {
-                    final Movie gif = Movie.decodeByteArray(FileUtils.readBytes(resFile.getAbsolutePath()), 0, FileUtils.readBytes(resFile.getAbsolutePath()).length);
+                    byte[] bytes = FileUtils.readBytes(resFile.getAbsolutePath());
+                    final Movie gif = Movie.decodeByteArray(bytes, 0, bytes.length);
                     gifImageView.setMovie(gif);
                 } else {
                     Bitmap bitmap = BitmapFactory.decodeFile(resFile.getAbsolutePath());
@@ -163,12 +164,11 @@ public final class WindDriftAdView extends RelativeLayout {
 
     private void setupLayout(final Context context) {
 
-        final int belowThisViewID = PrivacyUtils.generateViewId();
         setBackgroundColor(Color.TRANSPARENT);
-        final RelativeLayout r = new RelativeLayout(context);
-        r.setId(belowThisViewID);
+        final RelativeLayout container = new RelativeLayout(context);
+        container.setId(PrivacyUtils.generateViewId());
 
-        final LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        final LayoutParams containerParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         final LayoutParams imParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         // The 10dp top and right margins inset the image, so the 20dp close button aligned to the
@@ -179,7 +179,7 @@ public final class WindDriftAdView extends RelativeLayout {
         gifImageView.setImageBitmap(ImageAsset.GRAYCLOSE.getBitmap());
 
         gifImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        r.addView(gifImageView, imParams);
+        container.addView(gifImageView, imParams);
 
         final LayoutParams adTextParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         adTextParams.addRule(ALIGN_PARENT_LEFT);
@@ -192,10 +192,10 @@ public final class WindDriftAdView extends RelativeLayout {
         adText.setBackgroundColor(Color.parseColor("#dadada"));
         adText.setGravity(Gravity.LEFT);
         adText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10f);
-        r.addView(adText, adTextParams);
+        container.addView(adText, adTextParams);
         final LayoutParams closeParams = new LayoutParams(DisplayUtils.dipsToIntPixels(20f, context), DisplayUtils.dipsToIntPixels(20f, context));
-        closeParams.addRule(RelativeLayout.ALIGN_RIGHT, r.getId());
-        closeParams.addRule(RelativeLayout.ALIGN_TOP, r.getId());
+        closeParams.addRule(RelativeLayout.ALIGN_RIGHT, container.getId());
+        closeParams.addRule(RelativeLayout.ALIGN_TOP, container.getId());
         final ImageView closeButton = new ImageView(context);
         closeButton.setImageBitmap(ImageAsset.GRAYCLOSE.getBitmap());
         closeButton.setOnClickListener(new OnClickListener() {
@@ -216,13 +216,13 @@ public final class WindDriftAdView extends RelativeLayout {
         });
 
 
-        r.setOnClickListener(new OnClickListener() {
+        container.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(final View view) {
                 WindDriftAdView.this.driftAd.handleClick();
             }
         });
-        addView(r, lp);
+        addView(container, containerParams);
 
         // Added after the container, so it draws above it and takes taps within its 20dp box
         // instead of the container's click-through.

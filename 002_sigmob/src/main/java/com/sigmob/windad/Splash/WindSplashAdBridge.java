@@ -42,8 +42,7 @@ public class WindSplashAdBridge implements WindSplashAdConnector {
      * events arrive, or events are dropped or carry a null strategy.
      */
     public static WindSplashAdBridge Bridge() {
-        WindSplashAdBridge bridge = new WindSplashAdBridge();
-        return bridge;
+        return new WindSplashAdBridge();
     }
 
 
@@ -130,9 +129,9 @@ public class WindSplashAdBridge implements WindSplashAdConnector {
 
         void adapterDidSkipSplashAdWithStrategy(T strategy);
 
-        void adapterDidFailToLoadSplashAdWithStrategy(T strategy, WindAdAdapterError errorCode);
+        void adapterDidFailToLoadSplashAdWithStrategy(T strategy, WindAdAdapterError error);
 
-        void adapterDidFailToShowSplashAdWithStrategy(T strategy, WindAdAdapterError errorCode);
+        void adapterDidFailToShowSplashAdWithStrategy(T strategy, WindAdAdapterError error);
 
 
     }

@@ -20,7 +20,7 @@ public abstract class WindVideoAdAdapter implements LifecycleListener {
 
     public abstract boolean isReady(ADStrategy strategy);
 
-    public abstract void presentVideoAd(final Activity context, ADStrategy strategy);
+    public abstract void presentVideoAd(final Activity activity, ADStrategy strategy);
 
     public abstract void reset();
 
