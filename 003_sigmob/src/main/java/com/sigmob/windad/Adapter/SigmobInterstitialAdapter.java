@@ -5,14 +5,14 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.sigmob.logger.SigmobLog;
-import com.sigmob.sdk.a_2;
+import com.sigmob.sdk.SdkManager;
 import com.sigmob.sdk.base.common.AdActivity;
 import com.sigmob.sdk.base.models.LoadAdRequest;
 import com.sigmob.sdk.common.models.ADStrategy;
 import com.sigmob.sdk.common.models.SigmobError;
-import com.sigmob.sdk.rewardVideoAd.b;
-import com.sigmob.sdk.rewardVideoAd.c;
-import com.sigmob.sdk.rewardVideoAd.d;
+import com.sigmob.sdk.rewardVideoAd.RewardInfo;
+import com.sigmob.sdk.rewardVideoAd.RewardVideoAdListener;
+import com.sigmob.sdk.rewardVideoAd.RewardVideoAdManager;
 import com.sigmob.windad.WindAdAdapterError;
 import com.sigmob.windad.WindAdRequest;
 import com.sigmob.windad.WindAds;
@@ -27,12 +27,12 @@ import java.util.HashMap;
  * Turns per-placement callbacks into connector calls, passing the strategy that was stored for
  * that placement.
  */
-public class SigmobInterstitialAdapter extends WindAdAdapter implements d {
+public class SigmobInterstitialAdapter extends WindAdAdapter implements RewardVideoAdListener {
 
     private WindAdConnector adapterConnector;
     private Activity adActivity;
 
-    private c adManager;
+    private RewardVideoAdManager adManager;
 
     /**
      * Holds one entry per placement id. A second loadAd for the same placement replaces the
@@ -53,13 +53,13 @@ public class SigmobInterstitialAdapter extends WindAdAdapter implements d {
 
         // Until this runs, isReady returns false. A loadAd made before it throws inside its try
         // and is reported as a load failure.
-        adManager = new c();
+        adManager = new RewardVideoAdManager();
     }
 
     @Override
     public boolean isReady(ADStrategy strategy) {
         // strategy must be non-null.
-        if (adManager != null) return adManager.a(strategy.getPlacement_id());
+        if (adManager != null) return adManager.isReady(strategy.getPlacement_id());
         return false;
     }
 
@@ -67,7 +67,7 @@ public class SigmobInterstitialAdapter extends WindAdAdapter implements d {
     @Override
     public void initializeSdk(Context context, ADStrategy strategy) {
         // Initialises with the shared application context, not the context argument.
-        a_2.a(WindAds.sharedAds().getContext());
+        SdkManager.initialize(WindAds.sharedAds().getContext());
         SigmobLog.i(getClass().getName() + "initializeSdk Success");
     }
 
@@ -93,8 +93,8 @@ public class SigmobInterstitialAdapter extends WindAdAdapter implements d {
         // Both calls sit in the try, so any throwable becomes a load failure with the
         // ERROR_SIGMOB_REQUEST code and the throwable's message.
         try {
-            adManager.a(this);
-            adManager.a(loadAdRequest);
+            adManager.setListener(this);
+            adManager.loadAd(loadAdRequest);
 
         } catch (Throwable throwable) {
             if (adapterConnector != null)
@@ -110,7 +110,7 @@ public class SigmobInterstitialAdapter extends WindAdAdapter implements d {
             // values set during loadAd.
             loadAdRequest.setLoadId(strategy.getSig_load_id());
             loadAdRequest.setAdScene(strategy.getAdScene());
-            adManager.a(activity, loadAdRequest);
+            adManager.showAd(activity, loadAdRequest);
 
         } catch (Throwable e) {
             // Play failures from this path always carry code 0.
@@ -126,7 +126,7 @@ public class SigmobInterstitialAdapter extends WindAdAdapter implements d {
 
     @Override
     public boolean isInit() {
-        return a_2.b();
+        return SdkManager.isInitialized();
     }
 
     @Override
@@ -201,12 +201,12 @@ public class SigmobInterstitialAdapter extends WindAdAdapter implements d {
     }
 
     @Override
-    public void onVideoAdClosed(b info, String placementId) {
+    public void onVideoAdClosed(RewardInfo info, String placementId) {
         SigmobLog.i("onVideoAdClosedWithInfo() called with: info = [" + info + "], placementId = [" + placementId + "]");
         // info is dereferenced only when a connector is set.
         if (adapterConnector != null) {
             ADStrategy strategy = strategyMap.get(placementId);
-            adapterConnector.adapterDidCloseAd(SigmobInterstitialAdapter.this, strategy, info.a());
+            adapterConnector.adapterDidCloseAd(SigmobInterstitialAdapter.this, strategy, info.isComplete());
         }
     }
 

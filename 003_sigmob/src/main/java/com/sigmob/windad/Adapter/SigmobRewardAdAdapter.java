@@ -5,14 +5,14 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.sigmob.logger.SigmobLog;
-import com.sigmob.sdk.a_2;
+import com.sigmob.sdk.SdkManager;
 import com.sigmob.sdk.base.common.AdActivity;
 import com.sigmob.sdk.base.models.LoadAdRequest;
 import com.sigmob.sdk.common.models.ADStrategy;
 import com.sigmob.sdk.common.models.SigmobError;
-import com.sigmob.sdk.rewardVideoAd.b;
-import com.sigmob.sdk.rewardVideoAd.c;
-import com.sigmob.sdk.rewardVideoAd.d;
+import com.sigmob.sdk.rewardVideoAd.RewardInfo;
+import com.sigmob.sdk.rewardVideoAd.RewardVideoAdListener;
+import com.sigmob.sdk.rewardVideoAd.RewardVideoAdManager;
 import com.sigmob.windad.WindAdAdapterError;
 import com.sigmob.windad.WindAdRequest;
 import com.sigmob.windad.WindAds;
@@ -27,12 +27,12 @@ import java.util.HashMap;
  * Reward-video variant that uses the same placement-keyed callback mapping. It also accepts
  * interstitial requests and reads their flags.
  */
-public class SigmobRewardAdAdapter extends WindAdAdapter implements d {
+public class SigmobRewardAdAdapter extends WindAdAdapter implements RewardVideoAdListener {
 
     private WindAdConnector adapterConnector;
     private Activity adActivity;
 
-    private c adManager;
+    private RewardVideoAdManager adManager;
 
     /**
      * One strategy per placement id, and the latest loadAd wins. Callbacks for an unknown
@@ -52,13 +52,13 @@ public class SigmobRewardAdAdapter extends WindAdAdapter implements d {
         this.adapterConnector = connector;
 
         // isReady stays false until this has run.
-        adManager = new c();
+        adManager = new RewardVideoAdManager();
     }
 
     @Override
     public boolean isReady(ADStrategy strategy) {
         // strategy must be non-null.
-        if (adManager != null) return adManager.a(strategy.getPlacement_id());
+        if (adManager != null) return adManager.isReady(strategy.getPlacement_id());
         return false;
     }
 
@@ -66,7 +66,7 @@ public class SigmobRewardAdAdapter extends WindAdAdapter implements d {
     @Override
     public void initializeSdk(Context context, ADStrategy strategy) {
         // Uses WindAds' shared context; the context parameter is not read.
-        a_2.a(WindAds.sharedAds().getContext());
+        SdkManager.initialize(WindAds.sharedAds().getContext());
         SigmobLog.i(getClass().getName() + " initializeSdk Success");
     }
 
@@ -92,8 +92,8 @@ public class SigmobRewardAdAdapter extends WindAdAdapter implements d {
         // Anything thrown, including from a null adManager, is reported as a load failure with the
         // ERROR_SIGMOB_REQUEST code.
         try {
-            adManager.a(this);
-            adManager.a(loadAdRequest);
+            adManager.setListener(this);
+            adManager.loadAd(loadAdRequest);
 
         } catch (Throwable throwable) {
             if (adapterConnector != null)
@@ -110,7 +110,7 @@ public class SigmobRewardAdAdapter extends WindAdAdapter implements d {
             loadAdRequest = loadAdRequests.get(strategy.getPlacement_id());
             loadAdRequest.setLoadId(strategy.getSig_load_id());
             loadAdRequest.setAdScene(strategy.getAdScene());
-            adManager.a(activity, loadAdRequest);
+            adManager.showAd(activity, loadAdRequest);
 
         } catch (Throwable e) {
             // A show failure is logged and then reported as a play failure with code 0.
@@ -126,7 +126,7 @@ public class SigmobRewardAdAdapter extends WindAdAdapter implements d {
 
     @Override
     public boolean isInit() {
-        return a_2.b();
+        return SdkManager.isInitialized();
     }
 
     @Override
@@ -201,12 +201,12 @@ public class SigmobRewardAdAdapter extends WindAdAdapter implements d {
     }
 
     @Override
-    public void onVideoAdClosed(b info, String placementId) {
+    public void onVideoAdClosed(RewardInfo info, String placementId) {
         SigmobLog.i("onVideoAdClosedWithInfo() called with: info = [" + info + "], placementId = [" + placementId + "]");
         // info is read only when a connector is present.
         if (adapterConnector != null) {
             ADStrategy strategy = strategyMap.get(placementId);
-            adapterConnector.adapterDidCloseAd(SigmobRewardAdAdapter.this, strategy, info.a());
+            adapterConnector.adapterDidCloseAd(SigmobRewardAdAdapter.this, strategy, info.isComplete());
         }
     }
 
