@@ -5,10 +5,10 @@ import com.bun.supplier.IdSupplier;
 import com.sigmob.sdk.base.common.logging.SigmobLog;
 
 class ClientMetadata$2 implements IIdentifierListener {
-    final ClientMetadata this$0;
+    final ClientMetadata metadata;
 
     ClientMetadata$2(ClientMetadata metadata) {
-        this.this$0 = metadata;
+        this.metadata = metadata;
     }
 
     public void OnSupport(boolean supported, IdSupplier supplier) {
