@@ -113,7 +113,7 @@ public class SigmobInterstitialAdapter extends WindVideoAdAdapter implements Rew
     }
 
     @Override
-    public void presentVideoAd(Activity viewController, ADStrategy adStrategy) {
+    public void presentVideoAd(Activity activity, ADStrategy adStrategy) {
 
         // Requires an earlier loadAd, since the user id and options come from the last load
         // request. The load options are copied over the strategy's options, so the load value wins
@@ -125,7 +125,7 @@ public class SigmobInterstitialAdapter extends WindVideoAdAdapter implements Rew
         }
 
 
-        adManager.showAd(viewController, loadAdRequest);
+        adManager.showAd(activity, loadAdRequest);
     }
 
     @Override

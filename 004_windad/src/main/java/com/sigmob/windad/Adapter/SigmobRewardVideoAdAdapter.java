@@ -118,7 +118,7 @@ public class SigmobRewardVideoAdAdapter extends WindVideoAdAdapter implements Re
     }
 
     @Override
-    public void presentVideoAd(Activity viewController, ADStrategy adStrategy) {
+    public void presentVideoAd(Activity activity, ADStrategy adStrategy) {
         // Needs a prior loadAd for the user id and options. The load options are put over the
         // strategy options, so on a shared key the load value wins.
         LoadAdRequest loadAdRequest = new LoadAdRequest(adStrategy.isUseMediation(), loadRequest.getUserId(), adStrategy.getPlacement_id(), adStrategy.getAdType(), adStrategy.getSig_load_id(), adStrategy.getOptions());
@@ -127,7 +127,7 @@ public class SigmobRewardVideoAdAdapter extends WindVideoAdAdapter implements Re
             loadAdRequest.getOptions().putAll(loadRequest.getOptions());
         }
 
-        adManager.showAd(viewController, loadAdRequest);
+        adManager.showAd(activity, loadAdRequest);
     }
 
     @Override

@@ -58,15 +58,15 @@ public class SigmobSplashAdAdapter extends WindSplashAdAdapter implements Splash
     }
 
     @Override
-    public void load(Activity acity, ViewGroup adContainer, WindAdRequest request, ADStrategy adStrategy) {
+    public void load(Activity activity, ViewGroup adContainer, WindAdRequest request, ADStrategy adStrategy) {
 
         // The environment check runs only when an activity is given. An exception from it is
         // printed, and the load continues as if the check had passed.
         try {
 
 
-            if (acity != null) {
-                SigmobError sigmobErr = LoadAdChecker.check(acity.getApplicationContext());
+            if (activity != null) {
+                SigmobError sigmobErr = LoadAdChecker.check(activity.getApplicationContext());
 
                 // A failed check is recorded, reported to the connector, and ends the load, so no
                 // SplashAd is created.
@@ -93,7 +93,7 @@ public class SigmobSplashAdAdapter extends WindSplashAdAdapter implements Splash
         LoadAdRequest loadRequest = new LoadAdRequest(adStrategy.isUseMediation(), request.getUserId(), adStrategy.getPlacement_id(), adStrategy.getAdType(),request.getLoadId(), request.getOptions());
         // Each load replaces the previous SplashAd, and isReady, show and the lifecycle calls act
         // on the newest one.
-        splashAd = new  SplashAd(acity,loadRequest, this);
+        splashAd = new  SplashAd(activity,loadRequest, this);
         // A false return from load() is reported as a load failure with code 0.
         if (!splashAd.load() && connector != null) {
             connector.adapterDidFailLoadScreenSplashAd(SigmobSplashAdAdapter.this, buildError(0, "sigmob load adManager is null"));
