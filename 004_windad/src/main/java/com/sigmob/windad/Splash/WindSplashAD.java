@@ -2,8 +2,6 @@ package com.sigmob.windad.Splash;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -76,8 +74,6 @@ public class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridgeListen
 
         @Override
         public void handleMessage(Message msg) {
-            super.handleMessage(msg);
-
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
@@ -374,7 +370,7 @@ public class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridgeListen
 
     }
 
-    private void requestStrategies(final WindSplashAdRequest adRequest, int channelType) {
+    private void requestStrategies(final WindSplashAdRequest adRequest, int adType) {
         // A fresh id per request ties all tracking points of this load together.
         loadId = UUID.randomUUID().toString();
         this.adRequest.setLoadId(loadId);
@@ -392,13 +388,13 @@ public class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridgeListen
             }
         });
         StrategyRequest.request(WindAds.sharedAds().getOptions().getUseMediation(), SDKConfig.sharedInstance().getStrategyUrl(),
-                channelType,
+                adType,
                 adRequest.getPlacementId(), adRequest.getUserId(),
                 new StrategyRequest.Listener() {
 
                     @Override
-                    public void onSuccess(List<ADStrategy> ADStrategies, final StrategyResponse response, String loadId) {
-                        strategies = ADStrategies;
+                    public void onSuccess(List<ADStrategy> strategyList, final StrategyResponse response, String loadId) {
+                        strategies = strategyList;
                         // A value of zero or less in the response keeps the current limit, which
                         // defaults to 4.
                         if (response.maxConcurrent > 0) {
@@ -432,20 +428,20 @@ public class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridgeListen
                     }
 
                     @Override
-                    public void onErrorResponse(String loadId, int channelType, int error_code, String ex) {
+                    public void onErrorResponse(String loadId, int adType, int error_code, String message) {
 
-                        SigmobLog.e("error_code  " + error_code + " msg: " + ex);
+                        SigmobLog.e("error_code  " + error_code + " msg: " + message);
 
                         // An unknown error code falls back to STRATEGY_EMPTY, with the raw code
                         // and message kept in its text.
-                        WindAdError errorx = WindAdError.getWindAdError(error_code);
-                        if (errorx == null) {
-                            errorx = WindAdError.ERROR_SIGMOB_STRATEGY_EMPTY;
-                            errorx.setMessage("error_code  " + error_code + " msg: " + ex);
+                        WindAdError windAdError = WindAdError.getWindAdError(error_code);
+                        if (windAdError == null) {
+                            windAdError = WindAdError.ERROR_SIGMOB_STRATEGY_EMPTY;
+                            windAdError.setMessage("error_code  " + error_code + " msg: " + message);
                         }
 
 
-                        PointEntityWindUtils.WindError("error", adRequest, null, error_code, ex,
+                        PointEntityWindUtils.WindError("error", adRequest, null, error_code, message,
                                 new PointEntityWindUtils.OnPointEntityExtraInfo() {
                                     @Override
                                     public void onAddExtra(Object pointEntity) {
@@ -456,7 +452,7 @@ public class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridgeListen
                                     }
                                 });
 
-                        onSplashError(errorx, adRequest.getPlacementId());
+                        onSplashError(windAdError, adRequest.getPlacementId());
                     }
                 });
     }
@@ -472,9 +468,7 @@ public class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridgeListen
             initViewGroup(activity);
 
         } else if (adContainer == null) {
-            Activity activity;
-            activity = this.activity;
-            adContainer = (ViewGroup) activity.getWindow().getDecorView();
+            adContainer = (ViewGroup) this.activity.getWindow().getDecorView();
 
             // The decor view is given a new id, overriding any it had.
             adContainer.setId(CommonUtils.generateViewId());
@@ -498,8 +492,8 @@ public class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridgeListen
         // Kept invisible while loading; showSplash makes it visible only once an ad is about to
         // show.
         rootLayout.setVisibility(View.INVISIBLE);
-        // -1 is MATCH_PARENT, so the layer covers the whole window.
-        RelativeLayout.LayoutParams rootlayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        // The layer covers the whole window.
+        RelativeLayout.LayoutParams rootlayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         ((ViewGroup) activity.getWindow().getDecorView()).addView(rootLayout, rootlayoutParams);
 
 
@@ -509,11 +503,10 @@ public class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridgeListen
         adContainer = new RelativeLayout(activity);
         adContainer.setId(CommonUtils.generateViewId());
 
-        RelativeLayout.LayoutParams adContainerlayoutParams = new RelativeLayout.LayoutParams(-1, -1);
-        // Rule 10 is ALIGN_PARENT_TOP and rule 2 is ABOVE, so the ad container ends where the
-        // bottom bar begins.
-        adContainerlayoutParams.addRule(10);
-        adContainerlayoutParams.addRule(2, bottomLayout.getId());
+        RelativeLayout.LayoutParams adContainerlayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        // The ad container ends where the bottom bar begins.
+        adContainerlayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        adContainerlayoutParams.addRule(RelativeLayout.ABOVE, bottomLayout.getId());
 
         float img_size = 80;
         bottomLayout.setBackgroundColor(Color.WHITE);
@@ -523,8 +516,8 @@ public class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridgeListen
             img_size = 60;
             noDescFlag = 1;
         }
-        RelativeLayout relativeLayout = new RelativeLayout(activity);
-        addIconView(relativeLayout, img_size);
+        RelativeLayout contentLayout = new RelativeLayout(activity);
+        addIconView(contentLayout, img_size);
 
         LinearLayout linearLayout = new LinearLayout(activity);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -533,26 +526,26 @@ public class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridgeListen
         if (noDescFlag != 1)
             addDescView(linearLayout, adRequest.getAppDesc(), textMargin);
 
-        // -2 is WRAP_CONTENT; the text column sits to the right of the icon, centered vertically.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        // The text column sits to the right of the icon, centered vertically.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         layoutParams.leftMargin = textMargin;
         layoutParams.addRule(RelativeLayout.RIGHT_OF, iconView.getId());
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, iconView.getId());
-        relativeLayout.addView(linearLayout, layoutParams);
+        contentLayout.addView(linearLayout, layoutParams);
 
 
         RelativeLayout.LayoutParams iconLayoutParams = new RelativeLayout.LayoutParams(WRAP_CONTENT,
                 DisplayUtils.sizeToPixels(img_size, activity));
         iconLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        bottomLayout.addView(relativeLayout, iconLayoutParams);
+        bottomLayout.addView(contentLayout, iconLayoutParams);
 
 
         rootLayout.addView(adContainer, adContainerlayoutParams);
 
-        RelativeLayout.LayoutParams buttomLayoutParams = new RelativeLayout.LayoutParams(-1,
+        RelativeLayout.LayoutParams bottomLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 DisplayUtils.sizeToPixels(100, activity));
-        buttomLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        rootLayout.addView(bottomLayout, buttomLayoutParams);
+        bottomLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        rootLayout.addView(bottomLayout, bottomLayoutParams);
     }
 
     /**
@@ -572,11 +565,11 @@ public class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridgeListen
             if (item.isExpired())
                 continue;
 
-            WindSplashAdAdapter abstractAdapter = getAdapter(item);
-            if (abstractAdapter == null)
+            WindSplashAdAdapter adapter = getAdapter(item);
+            if (adapter == null)
                 continue;
 
-            if (abstractAdapter.isReady()) {
+            if (adapter.isReady()) {
                 readyStrategy = item;
                 break;
             }
@@ -586,10 +579,7 @@ public class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridgeListen
     }
 
     private Drawable getAppIcon(Context context) {
-        PackageManager pm = context.getPackageManager();
-        ApplicationInfo appInfo = context.getApplicationInfo();
-        Drawable appIcon = appInfo.loadIcon(pm);
-        return appIcon;
+        return context.getApplicationInfo().loadIcon(context.getPackageManager());
     }
 
     private void addIconView(RelativeLayout relativeLayout, float icon_size) {
@@ -845,7 +835,7 @@ public class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridgeListen
         readyStrategies.clear();
         failedAdapterErrors.clear();
         adapters.clear();
-        requestStrategies(adRequest, 2);
+        requestStrategies(adRequest, WindAds.SPLASH);
 
     }
 
@@ -872,8 +862,7 @@ public class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridgeListen
     public boolean isReady() {
 
         if (adStatus == AdStatus.AdStatusReady) {
-            ADStrategy virtualStrategy = getReadyStrategy();
-            return virtualStrategy != null;
+            return getReadyStrategy() != null;
         }
         return false;
     }
@@ -896,7 +885,6 @@ public class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridgeListen
      * adapter error.
      */
     private String buildFailureSummary() {
-        String error;
         List<Map<String, WindAdAdapterError>> errorList = new ArrayList<>();
         for (String key : failedAdapterErrors.keySet()) {
             Map<String, WindAdAdapterError> entry = new HashMap<>();
@@ -904,8 +892,7 @@ public class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridgeListen
             errorList.add(entry);
         }
 
-        error = JsonUtils.toJson(errorList);
-        return error;
+        return JsonUtils.toJson(errorList);
     }
 
     @Override
@@ -932,17 +919,17 @@ public class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridgeListen
         if (failedAdapterErrors.size() < strategies.size()) {
             //加载失败的数量小于总数就继续加载下一家的
             if (backupIndex < strategies.size()) {
-                ADStrategy cur = strategies.get(backupIndex++);
-                loadAdapter(adRequest, cur);
+                ADStrategy nextStrategy = strategies.get(backupIndex++);
+                loadAdapter(adRequest, nextStrategy);
             }
         } else {
 
-            WindAdError ret = WindAdError.RTB_SIG_DSP_NO_ADS_ERROR;
+            WindAdError windAdError = WindAdError.RTB_SIG_DSP_NO_ADS_ERROR;
             String message = buildFailureSummary();
 
             SigmobLog.e("adapterDidFailToLoadSplashAdWithStrategy: " + message);
-            ret.setMessage(message);
-            onSplashError(ret, strategy.getPlacement_id());
+            windAdError.setMessage(message);
+            onSplashError(windAdError, strategy.getPlacement_id());
         }
     }
 
@@ -956,14 +943,14 @@ public class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridgeListen
     @Override
     public void adapterDidFailToShowSplashAdWithStrategy(ADStrategy strategy, WindAdAdapterError error) {
 
-        WindAdError ret = WindAdError.ERROR_SIGMOB_AD_PLAY;
+        WindAdError windAdError = WindAdError.ERROR_SIGMOB_AD_PLAY;
         String message = String.format("{error_code: %s, message: %s}", error.getErrorCode(), error.getMessage());
         SigmobLog.e("adapterDidFailToShowSplashAdWithStrategy: " + message);
-        ret.setMessage(message);
+        windAdError.setMessage(message);
 
         trackLoadError(strategy, error);
 
-        onSplashError(ret, strategy.getPlacement_id());
+        onSplashError(windAdError, strategy.getPlacement_id());
     }
 
     @Override
@@ -971,7 +958,7 @@ public class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridgeListen
         adListener.onSplashAdSuccessPresent();
 
         // A 1-based position in the strategy list; 0 when the strategy is not in it.
-        final int index = strategies.indexOf(strategy) + 1;
+        final int position = strategies.indexOf(strategy) + 1;
 
         PointEntityWindUtils.WindTracking("start", adRequest, strategy, new PointEntityWindUtils.OnPointEntityExtraInfo() {
             @Override
@@ -979,7 +966,7 @@ public class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridgeListen
 
                 if (pointEntity instanceof PointEntityWind) {
                     ((PointEntityWind) pointEntity).setLoad_id(loadId);
-                    ((PointEntityWind) pointEntity).setSub_category(String.valueOf(index));
+                    ((PointEntityWind) pointEntity).setSub_category(String.valueOf(position));
                 }
             }
         });
@@ -988,7 +975,7 @@ public class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridgeListen
 
     private void setFullScreen() {
         // SYSTEM_UI_FLAG_IMMERSIVE exists only from API 19, so older devices are left unchanged.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = activity.getWindow();
             WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE;
