@@ -6,8 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
-import android.view.View;
-import android.view.Window;
 import android.view.WindowInsets;
 
 import com.sigmob.logger.SigmobLog;
@@ -222,10 +220,10 @@ public class WindAdRequestController implements WindVideoAdBridge.WindVideoAdBri
     public ADStrategy getStrategy(ADStrategy strategy){
 
 
-        for (ADStrategy sd: strategies ) {
+        for (ADStrategy item: strategies ) {
 
-           if( sd.getPlacement_id().equalsIgnoreCase(strategy.getPlacement_id())){
-               return sd;
+           if( item.getPlacement_id().equalsIgnoreCase(strategy.getPlacement_id())){
+               return item;
            }
         }
         return strategy;
@@ -242,7 +240,7 @@ public class WindAdRequestController implements WindVideoAdBridge.WindVideoAdBri
      * whether the last strategy list is still fresh. Example: with a load period of 2000 ms, a
      * load 1500 ms after the last strategy request is rejected.
      */
-    public WindFilter judgeWhetherExcuteLoadRequest() {
+    public WindFilter judgeWhetherExecuteLoadRequest() {
 
         if (lastLoadTime + SDKConfig.sharedInstance().getLoadPeriodTime() > System.currentTimeMillis()) {
             SigmobLog.e("load interval Time error");
@@ -322,16 +320,16 @@ public class WindAdRequestController implements WindVideoAdBridge.WindVideoAdBri
                 });
 
                 // The bridge listeners are set before the adapter is created and initialized.
-                WindVideoAdBridge window = WindVideoAdBridge.Bridge();
-                window.setAdBridgeInitListener(initListener);
-                window.setStrategyOptions(strategy.getOptions());
-                window.setAdBridgeLoadListener(this);
-                window.setAdBridgeShowListener(this);
+                WindVideoAdBridge bridge = WindVideoAdBridge.Bridge();
+                bridge.setAdBridgeInitListener(initListener);
+                bridge.setStrategyOptions(strategy.getOptions());
+                bridge.setAdBridgeLoadListener(this);
+                bridge.setAdBridgeShowListener(this);
 
 
                 adapter = (WindVideoAdAdapter) cls.newInstance();
                 SigmobLog.e("initializeChannelAdapter " + adapter + " id " + this.placementId);
-                adapter.initWithWADVideoAdConnector(window);
+                adapter.initWithWADVideoAdConnector(bridge);
                 adapter.initializeSdk(WindAds.sharedAds().getContext(), strategy);
 
                 if (WindAdLifecycleManager.getInstance() != null)
@@ -384,7 +382,7 @@ public class WindAdRequestController implements WindVideoAdBridge.WindVideoAdBri
                         if (adStatus == AdStatus.AdStatusLoading) {
                             SigmobLog.e("loadAd Timeout load id "+ loadId);
 
-                            readyTime = 0l;
+                            readyTime = 0L;
 
                             trackError("error", null, WindAdError.ERROR_SIGMOB_AD_TIME_OUT.getErrorCode(), WindAdError.ERROR_SIGMOB_AD_TIME_OUT.getMessage());
 
@@ -435,7 +433,7 @@ public class WindAdRequestController implements WindVideoAdBridge.WindVideoAdBri
 
     interface onFindReadyAdapterLister {
 
-        void onSuccess(WindVideoAdAdapter videoAdAdapter, ADStrategy readStrategy);
+        void onSuccess(WindVideoAdAdapter videoAdAdapter, ADStrategy readyStrategy);
         void onFailed(String message);
     }
 
@@ -454,11 +452,7 @@ public class WindAdRequestController implements WindVideoAdBridge.WindVideoAdBri
             // getRootWindowInsets exists only from API 23.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 
-                Window window = activity.getWindow();
-
-                View decorView = window.getDecorView();
-
-                WindowInsets insets = decorView.getRootWindowInsets();
+                WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
                 if (insets != null) {
                     DeviceContext.getInstance().setWindowInsets(insets);
                 }
@@ -490,11 +484,6 @@ public class WindAdRequestController implements WindVideoAdBridge.WindVideoAdBri
                     }else {
                         adScene = null;
                     }
-
-                    WindVideoAdBridge window = WindVideoAdBridge.Bridge();
-                    window.setAdBridgeInitListener(initListener);
-                    window.setAdBridgeLoadListener(WindAdRequestController.this);
-                    window.setAdBridgeShowListener(WindAdRequestController.this);
 
                     Runnable runnable = new Runnable() {
                         @Override
@@ -587,7 +576,7 @@ public class WindAdRequestController implements WindVideoAdBridge.WindVideoAdBri
         }
 
 
-        final WindFilter filter = judgeWhetherExcuteLoadRequest();
+        final WindFilter filter = judgeWhetherExecuteLoadRequest();
 
         switch (filter) {
 
@@ -673,7 +662,7 @@ public class WindAdRequestController implements WindVideoAdBridge.WindVideoAdBri
             // Clearing strategies here means callbacks during the fetch see an empty list.
             strategies.clear();
 
-            readyTime = 0l;
+            readyTime = 0L;
 
             requestStrategies();
 
@@ -689,8 +678,8 @@ public class WindAdRequestController implements WindVideoAdBridge.WindVideoAdBri
         adStatus = AdStatus.AdStatusNone;
         readyList.clear();
 
-        for (ADStrategy sd:strategies) {
-            sd.resetReady();
+        for (ADStrategy strategy:strategies) {
+            strategy.resetReady();
         }
     }
 
@@ -1091,7 +1080,7 @@ public class WindAdRequestController implements WindVideoAdBridge.WindVideoAdBri
                     }
 
                     @Override
-                    public void onErrorResponse(String tag, int errCount, int error_code, String msg) {
+                    public void onErrorResponse(String sigPlacementId, int adType, int error_code, String msg) {
 
                         resetLoadState();
 
@@ -1405,7 +1394,7 @@ public class WindAdRequestController implements WindVideoAdBridge.WindVideoAdBri
         // without waiting out the load period.
         lastLoadTime = 0;
         adStatus = AdStatus.AdStatusClose;
-        readyTime = 0l;
+        readyTime = 0L;
 
         if(rewardValid){
             PointEntityWindUtils.WindTracking("reward", request, strategy, new PointEntityWindUtils.OnPointEntityExtraInfo() {
@@ -1538,10 +1527,10 @@ public class WindAdRequestController implements WindVideoAdBridge.WindVideoAdBri
      */
     private void loadBackupAdapter() {
         if (backupIndex < strategies.size()) {
-            ADStrategy sd = strategies.get(backupIndex);
-            SigmobLog.d(" internalLoadAd backupIndex " + backupIndex + " name " + sd.getName());
+            ADStrategy backupStrategy = strategies.get(backupIndex);
+            SigmobLog.d(" internalLoadAd backupIndex " + backupIndex + " name " + backupStrategy.getName());
             backupIndex++;
-            adapterLoad(sd);
+            adapterLoad(backupStrategy);
         }
     }
 
@@ -1658,7 +1647,7 @@ public class WindAdRequestController implements WindVideoAdBridge.WindVideoAdBri
     /**
      * Removes all pending timeouts and posted callbacks and drops the listeners and the proxy.
      */
-    public void destory() {
+    public void destroy() {
 
         handler.removeCallbacksAndMessages(null);
 
