@@ -127,13 +127,13 @@ public class WindAdRequestController implements WindAdConnector {
                     case strategyTimeoutMessage:
                         try {
                             if (msg.obj instanceof ADStrategy) {
-                                ADStrategy st = (ADStrategy) msg.obj;
-                                String message = String.format("loadAd strategy name %s, placementId %s Timeout", st.getName(), st.getPlacement_id());
+                                ADStrategy strategy = (ADStrategy) msg.obj;
+                                String message = String.format("loadAd strategy name %s, placementId %s Timeout", strategy.getName(), strategy.getPlacement_id());
                                 WindAdAdapterError error = new WindAdAdapterError(WindAdError.ERROR_SIGMOB_AD_TIME_OUT.getErrorCode(), message);
                                 // A strategy timeout goes down the same path as an adapter
                                 // failure, so the backup start and all-failed counting apply to it
                                 // too. There is no adapter to pass.
-                                adapterDidFailToLoadAd(null, st, error);
+                                adapterDidFailToLoadAd(null, strategy, error);
                             }
                         } catch (Throwable th) {
                             SigmobLog.e("loadAd strategy name" + th.getMessage());

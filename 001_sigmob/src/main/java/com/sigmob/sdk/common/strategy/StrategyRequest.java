@@ -3,6 +3,7 @@ package com.sigmob.sdk.common.strategy;
 import android.text.TextUtils;
 
 import com.sigmob.logger.SigmobLog;
+import com.sigmob.sdk.common.Constants;
 import com.sigmob.sdk.common.PrivacyUtils;
 import com.sigmob.sdk.common.models.ADStrategy;
 import com.sigmob.sdk.common.models.ModelBuilderCreator;
@@ -59,7 +60,7 @@ public class StrategyRequest extends BaseRequest<StrategyResponseV4> {
         this.userId = userId;
         // 10 second timeout, zero retries and no backoff, so a failure reaches deliverError after
         // a single attempt.
-        setRetryPolicy(new DefaultRetryPolicy(10000, 0,
+        setRetryPolicy(new DefaultRetryPolicy(Constants.TEN_SECONDS_MILLIS, 0,
                 0.0F));
         // Caching is off, so every call goes to the server.
         setShouldCache(false);
